@@ -1,0 +1,6 @@
+package com.talletia.tao;
+
+public interface Context {
+	IRequestCycle getRequestInfo();
+	IAppContext getApplicationContext();
+}

@@ -1,0 +1,10 @@
+package com.talletia.tao;
+
+public interface IAction {
+  public void execute(TAOContext context)
+          throws FrameWorkException;
+
+  public String getSuccessedView();
+
+  public String getFailedView();
+}

@@ -1,0 +1,5 @@
+package com.talletia.tao;
+
+public interface IDataSourceItem {
+	 public Object getItem(int index) throws FrameWorkException;
+}

@@ -1,0 +1,11 @@
+package com.talletia.tao;
+
+public interface IField {
+	String getFieldName();
+	boolean isEditable();
+	boolean isVisible();
+	String getParentComponentID();
+	String getWidth();
+	String getHeight();
+	IDataSource getDataSource();
+}

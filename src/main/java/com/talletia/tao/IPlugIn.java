@@ -1,0 +1,5 @@
+package com.talletia.tao;
+
+public interface IPlugIn {
+	void visit(IRequestCycle requestCycle) throws FrameWorkException;
+}

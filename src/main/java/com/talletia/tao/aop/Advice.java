@@ -1,0 +1,5 @@
+package com.talletia.tao.aop;
+
+public interface Advice {
+
+}

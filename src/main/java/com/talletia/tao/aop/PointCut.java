@@ -1,0 +1,4 @@
+package com.talletia.tao.aop;
+
+public interface PointCut {
+}

@@ -1,0 +1,5 @@
+package com.talletia.tao.aop;
+
+public interface TargetProxy {
+    Class createProxyTarget() throws Throwable;
+}

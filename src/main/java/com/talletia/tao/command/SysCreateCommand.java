@@ -1,0 +1,8 @@
+package com.talletia.tao.command;
+
+
+public class SysCreateCommand extends BaseCommand {
+  public SysCreateCommand() {
+    setCommand("create");
+  }
+}

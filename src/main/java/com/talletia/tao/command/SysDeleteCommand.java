@@ -1,0 +1,8 @@
+package com.talletia.tao.command;
+
+
+public class SysDeleteCommand extends BaseCommand {
+  public SysDeleteCommand() {
+    setCommand("delete");
+  }
+}

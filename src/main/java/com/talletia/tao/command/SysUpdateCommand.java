@@ -1,0 +1,8 @@
+package com.talletia.tao.command;
+
+
+public class SysUpdateCommand extends BaseCommand {
+  public SysUpdateCommand() {
+    setCommand("update");
+  }
+}

@@ -1,0 +1,5 @@
+package com.talletia.tao.datasource;
+
+public interface IDataSourceItem
+{
+}

@@ -1,0 +1,6 @@
+package com.talletia.tao.datasource;
+
+public interface ListDataSourceItem extends IDataSourceItem
+{
+    public Object getItem(int index);
+}
