@@ -3,7 +3,7 @@ package com.talletia.tao.ormap;
 import com.talletia.tao.IAppContext;
 import com.talletia.tao.ormap.impl.QuerySqlDataContainer;
 import com.talletia.tao.ormap.impl.TransientDataContainer;
-import com.talletia.tao.ormap.util.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

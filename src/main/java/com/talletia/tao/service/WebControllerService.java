@@ -4,7 +4,7 @@ import com.talletia.tao.FrameWorkException;
 import com.talletia.tao.IAppContext;
 import com.talletia.tao.IWebController;
 import com.talletia.tao.impl.WebDBControllerImpl;
-import com.talletia.tao.ormap.util.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

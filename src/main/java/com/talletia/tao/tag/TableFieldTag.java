@@ -413,7 +413,7 @@ public class TableFieldTag extends AbstractFieldTag{
 	 * @param href The href to set.
 	 */
 	public void setHref(String href) {
-		StringBuffer temp = parseOGNLExpression(href);
+		Object temp = parseOGNLExpression(href);
 		this.href = temp.toString();
 	}
 
