@@ -40,7 +40,7 @@ public class SystemConfig {
 	}
 
 	public static String getMessageName() {
-		return "ERROR_OR_INFO";
+		return com.talletia.tao.IAppContext.MESSAGE_NAME;
 	}
 
 	public static void setHomePage(String name) {

@@ -203,11 +203,8 @@ public abstract class AbstractComponentTag extends BodyTagSupport implements IOG
 				initData(controller.initData(cycle), pageContext.getOut());
 			}
 			else {
-				String model = this.parseOGNLExpression(
-						controller.getModel().getMetaData().getMainModel())
-						.toString();
 				Object obj = pageContext.getRequest().getAttribute(
-						"$" + model);
+						"$" + getName());
 				if (obj != null) {
 
 					IModelData[] data = (IModelData[]) (IModelData[]) obj;
