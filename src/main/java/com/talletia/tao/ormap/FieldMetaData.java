@@ -149,7 +149,7 @@ public class FieldMetaData implements FieldType {
     }
 
     public void setColumnSize(int aScale) {
-        columnSize = (byte) aScale;
+        columnSize = aScale;
     }
 
     public int getColumnSize() {
