@@ -1,0 +1,50 @@
+package com.talletia.tao.service;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * requests to the application that the build starts in Jetty on localhost:8080/tao
+ */
+public class WebTestSupport {
+
+	public static final String BASE = "http://localhost:8080/tao";
+
+	public static String get(String path) throws Exception {
+		return request(path, null, null, null);
+	}
+
+	/** posts name, value, name, value... as a form */
+	public static String post(String path, String[] params) throws Exception {
+		StringBuffer body = new StringBuffer();
+		for (int i = 0; i < params.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(params[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		return request(path, "application/x-www-form-urlencoded", body.toString(), null);
+	}
+
+	public static String request(String path, String contentType, String body, String cookie) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		if (cookie != null)
+			conn.setRequestProperty("Cookie", cookie);
+		if (body != null) {
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", contentType);
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; in != null && (n = in.read(buf)) > 0;)
+			bytes.write(buf, 0, n);
+		return bytes.toString("UTF-8");
+	}
+}
