@@ -13,6 +13,12 @@
 	<li><a href="virtual.do">TestAction as a virtual action</a></li>
 	<li><a href="justion/read.do">The justions read by TestDomainManager</a></li>
 	<li><a href="justion/read1.do">The justion form</a></li>
+	<li><a href="testcase/rings.jsp?minprice=200">The rings from a price on</a></li>
 </ul>
+<tao:table name="justions" model="testbean1" initial="true" rowNO="true" pageRows="10">
+	<tao:tablefield fieldName="usernumber" mappedName="usernumber" text="User number"/>
+	<tao:tablefield fieldName="cjustion" mappedName="cjustion" text="Justion"/>
+	<tao:tablefield fieldName="justions" mappedName="justions" text="Justions"/>
+</tao:table>
 </body>
 </html>

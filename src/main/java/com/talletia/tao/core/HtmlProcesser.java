@@ -244,7 +244,7 @@ public class HtmlProcesser implements IProcesser {
 	public IModelData[] createModelData(IRequestCycle cycle,
 								    ApplicationContext appContext) {
 		String name = (String) cycle.getParameter("$FORMNAME");
-		int status = 2;
+		int status = 32;
 		if (!StringUtil.isEmpty(name)) {
 			WebControllerService service = WebControllerService
 					.getInstance(appContext);

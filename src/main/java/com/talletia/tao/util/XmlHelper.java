@@ -102,7 +102,7 @@ public class XmlHelper {
 
 				for (int i = 0; i < nodes.getLength(); i++) {
 					Node node = nodes.item(i).getAttributes().getNamedItem(
-							"$FORMNAME");
+							"FORMNAME");
 					if (node != null) {
 						String formname = node.getNodeValue();
 						cycle.setAttribute("$FORMNAME", formname);
