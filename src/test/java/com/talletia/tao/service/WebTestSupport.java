@@ -27,11 +27,17 @@ public class WebTestSupport {
 		return request(path, "application/x-www-form-urlencoded", body.toString(), null);
 	}
 
-	public static String request(String path, String contentType, String body, String cookie) throws Exception {
+	/** posts an XML document, the way the client script's XML requests do */
+	public static String xml(String path, String body) throws Exception {
+		return request(path, "text/xml", body == null ? "" : body, null);
+	}
+
+	/** header is a request header as "Name: value", or null */
+	public static String request(String path, String contentType, String body, String header) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
 		conn.setInstanceFollowRedirects(false);
-		if (cookie != null)
-			conn.setRequestProperty("Cookie", cookie);
+		if (header != null)
+			conn.setRequestProperty(header.substring(0, header.indexOf(':')), header.substring(header.indexOf(':') + 1).trim());
 		if (body != null) {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
