@@ -26,32 +26,34 @@ BEGIN ATOMIC
 END;
 
 -- the rings of service 50
-CREATE TABLE zxdb50.s50ring (ringid VARCHAR2(10) PRIMARY KEY, ringname VARCHAR2(200), singer VARCHAR2(64), price NUMBER(8), uploaddate DATE);
-INSERT INTO zxdb50.s50ring VALUES ('0000000001', 'Morning Bell', 'Wang Fei', 200, DATE '2026-02-02');
-INSERT INTO zxdb50.s50ring VALUES ('0000000002', 'Rain Drops', 'Zhou Jie', 300, DATE '2026-03-03');
-INSERT INTO zxdb50.s50ring VALUES ('0000000003', 'Blue Sky', 'Chen Yi', 400, DATE '2026-04-04');
-INSERT INTO zxdb50.s50ring VALUES ('0000000004', 'Sea Wind', 'Liu Dehua', 100, DATE '2026-05-05');
-INSERT INTO zxdb50.s50ring VALUES ('0000000005', 'Old Friend', 'Li Na', 200, DATE '2026-06-06');
-INSERT INTO zxdb50.s50ring VALUES ('0000000006', 'Night Train', 'Wang Fei', 300, DATE '2026-07-07');
-INSERT INTO zxdb50.s50ring VALUES ('0000000007', 'Green Field', 'Zhou Jie', 400, DATE '2026-08-08');
-INSERT INTO zxdb50.s50ring VALUES ('0000000008', 'Red River', 'Chen Yi', 100, DATE '2026-09-09');
-INSERT INTO zxdb50.s50ring VALUES ('0000000009', 'Silver Moon', 'Liu Dehua', 200, DATE '2026-10-10');
-INSERT INTO zxdb50.s50ring VALUES ('0000000010', 'Golden Sun', 'Li Na', 300, DATE '2026-11-11');
-INSERT INTO zxdb50.s50ring VALUES ('0000000011', 'Little Star', 'Wang Fei', 400, DATE '2026-12-12');
-INSERT INTO zxdb50.s50ring VALUES ('0000000012', 'Summer Rain', 'Zhou Jie', 100, DATE '2026-01-13');
-INSERT INTO zxdb50.s50ring VALUES ('0000000013', 'Winter Snow', 'Chen Yi', 200, DATE '2026-02-14');
-INSERT INTO zxdb50.s50ring VALUES ('0000000014', 'Autumn Leaf', 'Liu Dehua', 300, DATE '2026-03-15');
-INSERT INTO zxdb50.s50ring VALUES ('0000000015', 'Happy Day', 'Li Na', 400, DATE '2026-04-16');
-INSERT INTO zxdb50.s50ring VALUES ('0000000016', 'Quiet Lake', 'Wang Fei', 100, DATE '2026-05-17');
-INSERT INTO zxdb50.s50ring VALUES ('0000000017', 'Spring Song', 'Zhou Jie', 200, DATE '2026-06-18');
-INSERT INTO zxdb50.s50ring VALUES ('0000000018', 'Dancing Girl', 'Chen Yi', 300, DATE '2026-07-19');
-INSERT INTO zxdb50.s50ring VALUES ('0000000019', 'Long Road', 'Liu Dehua', 400, DATE '2026-08-20');
-INSERT INTO zxdb50.s50ring VALUES ('0000000020', 'Sweet Home', 'Li Na', 100, DATE '2026-09-21');
-INSERT INTO zxdb50.s50ring VALUES ('0000000021', 'City Lights', 'Wang Fei', 200, DATE '2026-10-22');
-INSERT INTO zxdb50.s50ring VALUES ('0000000022', 'Far Away', 'Zhou Jie', 300, DATE '2026-11-23');
-INSERT INTO zxdb50.s50ring VALUES ('0000000023', 'First Love', 'Chen Yi', 400, DATE '2026-12-24');
-INSERT INTO zxdb50.s50ring VALUES ('0000000024', 'Bright Future', 'Liu Dehua', 100, DATE '2026-01-25');
-INSERT INTO zxdb50.s50ring VALUES ('0000000025', 'Last Dance', 'Li Na', 200, DATE '2026-02-26');
+CREATE TABLE zxdb50.s50ring (ringid VARCHAR2(10) PRIMARY KEY, ringname VARCHAR2(200), singer VARCHAR2(64), price NUMBER(8), uploaddate DATE,
+  recommend VARCHAR2(1), mail VARCHAR2(64), validtime VARCHAR2(8), pwd VARCHAR2(16));
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000001', 'Morning Bell', 'Wang Fei', 200, DATE '2026-02-02');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000002', 'Rain Drops', 'Zhou Jie', 300, DATE '2026-03-03');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000003', 'Blue Sky', 'Chen Yi', 400, DATE '2026-04-04');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000004', 'Sea Wind', 'Liu Dehua', 100, DATE '2026-05-05');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000005', 'Old Friend', 'Li Na', 200, DATE '2026-06-06');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000006', 'Night Train', 'Wang Fei', 300, DATE '2026-07-07');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000007', 'Green Field', 'Zhou Jie', 400, DATE '2026-08-08');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000008', 'Red River', 'Chen Yi', 100, DATE '2026-09-09');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000009', 'Silver Moon', 'Liu Dehua', 200, DATE '2026-10-10');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000010', 'Golden Sun', 'Li Na', 300, DATE '2026-11-11');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000011', 'Little Star', 'Wang Fei', 400, DATE '2026-12-12');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000012', 'Summer Rain', 'Zhou Jie', 100, DATE '2026-01-13');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000013', 'Winter Snow', 'Chen Yi', 200, DATE '2026-02-14');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000014', 'Autumn Leaf', 'Liu Dehua', 300, DATE '2026-03-15');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000015', 'Happy Day', 'Li Na', 400, DATE '2026-04-16');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000016', 'Quiet Lake', 'Wang Fei', 100, DATE '2026-05-17');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000017', 'Spring Song', 'Zhou Jie', 200, DATE '2026-06-18');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000018', 'Dancing Girl', 'Chen Yi', 300, DATE '2026-07-19');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000019', 'Long Road', 'Liu Dehua', 400, DATE '2026-08-20');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000020', 'Sweet Home', 'Li Na', 100, DATE '2026-09-21');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000021', 'City Lights', 'Wang Fei', 200, DATE '2026-10-22');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000022', 'Far Away', 'Zhou Jie', 300, DATE '2026-11-23');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000023', 'First Love', 'Chen Yi', 400, DATE '2026-12-24');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000024', 'Bright Future', 'Liu Dehua', 100, DATE '2026-01-25');
+INSERT INTO zxdb50.s50ring (ringid, ringname, singer, price, uploaddate) VALUES ('0000000025', 'Last Dance', 'Li Na', 200, DATE '2026-02-26');
+UPDATE zxdb50.s50ring SET recommend = '1', mail = 'ring@talletia.com', validtime = '08:30:00', pwd = 'secret' WHERE ringid = '0000000016';
 
 -- the users of service 50 and their justions
 CREATE TABLE zxdb50.s50justion (usernumber VARCHAR2(20) PRIMARY KEY, cjustion VARCHAR2(200), justions NUMBER(8));

@@ -41,11 +41,17 @@ TaoTable.prototype.previous = function() { this.goPage(this.page - 1); };
 TaoTable.prototype.next = function() { this.goPage(this.page + 1); };
 TaoTable.prototype.last = function() { this.goPage(this.pages); };
 
+/* the form's elements of a name: a table's rows are the form's elements, not its children */
+function elementsNamed(form, name) {
+	var e = form.elements[name];
+	return !e ? [] : (e.length === undefined ? [e] : e);
+}
+
 /* the select-all checkbox of the title checks or clears every row's checkbox */
 TaoTable.prototype.setSelectAll = function() {
 	var form = document.forms[this.name];
 	var all = form.elements[this.checkFieldName + '_0'];
-	var boxes = form.querySelectorAll('input[name="' + this.checkFieldName + '"]');
+	var boxes = elementsNamed(form, this.checkFieldName);
 	for (var i = 0; i < boxes.length; i++) {
 		boxes[i].checked = all.checked;
 		this.selected[boxes[i].value] = all.checked;
@@ -54,7 +60,7 @@ TaoTable.prototype.setSelectAll = function() {
 
 /* a row's checkbox: keeps its key among the selected ones, then runs the field's onclick */
 TaoTable.prototype.checkBoxOnclick = function(rowIndex, key, onclick, enabled) {
-	var box = document.forms[this.name].querySelectorAll('input[name="' + this.checkFieldName + '"]')[rowIndex];
+	var box = elementsNamed(document.forms[this.name], this.checkFieldName)[rowIndex];
 	this.selected[key] = box ? box.checked : !this.selected[key];
 	if (onclick)
 		eval(onclick);
@@ -88,6 +94,9 @@ TaoForm.prototype.setCurrent = function(current) { this.current = current; };
 TaoForm.prototype.setFieldValue = function(field, value) {
 	var form = document.forms[this.name];
 	var element = form ? form.elements[field] : null;
+	var timer = TimerManager.timers[this.name + '.' + field];
+	if (timer)
+		return timer.setTime(value);
 	if (!element)
 		return;
 	if (element.length && !element.options) {
@@ -102,20 +111,28 @@ TaoForm.prototype.setFieldValue = function(field, value) {
 
 /* the time fields drawn by the timer field tag */
 var TimerManager = {
+	timers: {},
 	get: function(formName, fieldName, pName, width, editable) {
-		return new TaoTimer(formName, fieldName, pName, width, editable);
+		return this.timers[formName + '.' + fieldName] = new TaoTimer(formName, fieldName, pName, width, editable);
 	}
 };
 
+/* shows the hidden time field in a text box pName, which writes back to the field */
 function TaoTimer(formName, fieldName, pName, width, editable) {
-	this.formName = formName;
-	this.fieldName = fieldName;
-	this.editable = editable;
+	var field = document.forms[formName].elements[fieldName];
+	var box = document.createElement('input');
+	box.type = 'text';
+	box.id = pName;
+	box.style.width = width + 'px';
+	box.readOnly = !editable;
+	box.onchange = function() { field.value = box.value; };
+	field.parentNode.insertBefore(box, field.nextSibling);
+	this.field = field;
+	this.box = box;
 }
 TaoTimer.prototype.setTime = function(time) {
-	var form = document.forms[this.formName];
-	if (form && form.elements[this.fieldName])
-		form.elements[this.fieldName].value = time;
+	this.field.value = time;
+	this.box.value = time;
 };
 
 function showMessage(message) {

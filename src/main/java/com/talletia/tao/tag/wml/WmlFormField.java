@@ -55,6 +55,13 @@ public class WmlFormField extends AbstractWMLField
 		else if(type.equalsIgnoreCase("select"))
 		{
 			proxy=new WmlSelectTag();
+			((WmlSelectTag)proxy).setFieldName(this.fieldName);
+			((WmlSelectTag)proxy).setNameRender(this.nameRender);
+			((WmlSelectTag)proxy).setDataSource(this.datasource);
+			((WmlSelectTag)proxy).setMappedName(this.mappedName);
+			proxy.setParent(this.getParent());
+			((WmlSelectTag)proxy).setIspk(ispk);
+			((WmlSelectTag)proxy).setText(text);
 			StringBuffer result=(StringBuffer)pageContext.getAttribute("POST-FIELDS");
 			if(result!=null)
 			{

@@ -17,11 +17,19 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.jsp.JspException;
 
 public class WmlSelectTag extends AbstractWMLField
 {
 	private String datasource;
 	private String value;
+
+	public int doStartTag() throws JspException
+	{
+		this.render = new WmlSelectRender();
+
+		return super.doStartTag();
+	}
 
 	class WmlSelectRender implements IRender
 	{
