@@ -12,6 +12,7 @@ INSERT INTO zxinsys.ser_50_vcprefix VALUES ('13300000002', '135');
 -- the last value given for each table by sp_getmaxvalue
 CREATE TABLE zxinsys.sys_maxvalue (tablename VARCHAR2(64) PRIMARY KEY, seqvalue NUMBER(10) NOT NULL);
 INSERT INTO zxinsys.sys_maxvalue VALUES ('s50ring', 100);
+INSERT INTO zxinsys.sys_maxvalue VALUES ('s50ringbox', 100);
 
 -- gives the next n values of a table: the last of them in the OUT parameter and as a result set
 CREATE PROCEDURE zxinsys.sp_getmaxvalue(IN p_table VARCHAR(64), IN p_num INT, OUT p_value INT)
@@ -59,3 +60,9 @@ UPDATE zxdb50.s50ring SET recommend = '1', mail = 'ring@talletia.com', validtime
 CREATE TABLE zxdb50.s50justion (usernumber VARCHAR2(20) PRIMARY KEY, cjustion VARCHAR2(200), justions NUMBER(8));
 INSERT INTO zxdb50.s50justion VALUES ('13300000001', 'first justion', 3);
 INSERT INTO zxdb50.s50justion VALUES ('13300000002', 'second justion', 5);
+
+-- the rings in each user's box
+CREATE TABLE zxdb50.s50ringbox (boxid NUMBER(10) PRIMARY KEY, usernumber VARCHAR2(20), ringid VARCHAR2(10));
+INSERT INTO zxdb50.s50ringbox VALUES (1, '13300000001', '0000000017');
+INSERT INTO zxdb50.s50ringbox VALUES (2, '13300000001', '0000000018');
+INSERT INTO zxdb50.s50ringbox VALUES (3, '13300000002', '0000000025');
