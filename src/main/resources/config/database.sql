@@ -66,3 +66,21 @@ CREATE TABLE zxdb50.s50ringbox (boxid NUMBER(10) PRIMARY KEY, usernumber VARCHAR
 INSERT INTO zxdb50.s50ringbox VALUES (1, '13300000001', '0000000017');
 INSERT INTO zxdb50.s50ringbox VALUES (2, '13300000001', '0000000018');
 INSERT INTO zxdb50.s50ringbox VALUES (3, '13300000002', '0000000025');
+
+-- puts a ring in a user's box: 0 done, 1 no such ring, 2 the ring is in the box already (errors.xml)
+CREATE PROCEDURE zxdb50.sp_addring(IN p_user VARCHAR(20), IN p_ring VARCHAR(10), OUT p_result INT)
+  MODIFIES SQL DATA DYNAMIC RESULT SETS 1
+BEGIN ATOMIC
+  DECLARE v_result INT DEFAULT 0;
+  DECLARE result CURSOR WITH RETURN FOR SELECT 0 FROM (VALUES(0)) AS t(x);
+  IF (SELECT COUNT(*) FROM zxdb50.s50ring WHERE ringid = p_ring) = 0 THEN
+    SET v_result = 1;
+  ELSEIF (SELECT COUNT(*) FROM zxdb50.s50ringbox WHERE usernumber = p_user AND ringid = p_ring) > 0 THEN
+    SET v_result = 2;
+  ELSE
+    UPDATE zxinsys.sys_maxvalue SET seqvalue = seqvalue + 1 WHERE tablename = 's50ringbox';
+    INSERT INTO zxdb50.s50ringbox VALUES ((SELECT seqvalue FROM zxinsys.sys_maxvalue WHERE tablename = 's50ringbox'), p_user, p_ring);
+  END IF;
+  SET p_result = v_result;
+  OPEN result;
+END;

@@ -83,7 +83,7 @@ public abstract class PageQueryUtil {
 
             if (startnum >= 0 && endnum >= 0) {
                 int begin = startnum < 0?0:startnum;
-                int end = endnum >= pagetable.getSize() - 1?pagetable.getSize() - 1:endnum;
+                int end = pagetable.getSize() > 0 && endnum >= pagetable.getSize() - 1?pagetable.getSize() - 1:endnum;
                 return (IModelData[]) pagetable.getData(begin, end, dbdao);
             } else {
                 return (IModelData[]) pagetable.getData(-1, -1, dbdao);
@@ -110,7 +110,7 @@ public abstract class PageQueryUtil {
 
         if (startnum >= 0 && endnum >= 0) {
             int begin = startnum < 0?0:startnum;
-            int end = endnum >= pagetable.getSize() - 1?pagetable.getSize() - 1:endnum;
+            int end = pagetable.getSize() > 0 && endnum >= pagetable.getSize() - 1?pagetable.getSize() - 1:endnum;
             return (IModelData[]) pagetable.getData(begin, end, dbdao);
         } else {
             return (IModelData[]) pagetable.getData(-1, -1, dbdao);
@@ -140,7 +140,7 @@ public abstract class PageQueryUtil {
 
         if (startnum >= 0 && endnum >= 0) {
             int begin = startnum < 0?0:startnum;
-            int end = endnum >= pagetable.getSize() - 1?pagetable.getSize() - 1:endnum;
+            int end = pagetable.getSize() > 0 && endnum >= pagetable.getSize() - 1?pagetable.getSize() - 1:endnum;
             return (IModelData[]) pagetable.getData(begin, end, dbdao);
         } else {
             return (IModelData[]) pagetable.getData(-1, -1, dbdao);
