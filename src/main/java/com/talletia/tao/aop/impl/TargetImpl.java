@@ -309,7 +309,7 @@ public class TargetImpl implements Target,InvocationListener {
 		if(invocation instanceof MethodInvocation)
 		{
 			AdviceRuntime[] advice = getInterceptors(((MethodInvocation)invocation).getMethod(),event.getInvokedType());
-			Object rtnObj = null;
+			Object rtnObj = event.getRtnObj();
 			for(int i=0;i<advice.length;i++)
 			{
 				Interceptor inteceptor = null;
