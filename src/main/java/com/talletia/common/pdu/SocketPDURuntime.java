@@ -169,12 +169,12 @@ public class SocketPDURuntime extends PDURuntime {
 				int currentNum=1;
 				if (blMulti) {
 					int startNum = Integer.parseInt(
-									SocketPDUUtil.getString(strrevitem, 0, 4));	
+									SocketPDUUtil.getString(content, 0, 4));	
 					currentNum = Integer.parseInt(
-									SocketPDUUtil.getString(strrevitem, 4, 8));
+									SocketPDUUtil.getString(content, 4, 8));
 					
 					int count= Integer.parseInt(
-									SocketPDUUtil.getString(strrevitem, 8, 12));
+									SocketPDUUtil.getString(content, 8, 12));
 		
 					// more rows follow in another packet
 					if (startNum + currentNum < count) {
