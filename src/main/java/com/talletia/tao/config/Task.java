@@ -1,24 +1,7 @@
 package com.talletia.tao.config;
 
-public class Task {
-
-	private String name;
-
-	private String className;
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setClassName(String className) {
-		this.className = className;
-	}
-
-	public String getClassName() {
-		return className;
-	}
+/**
+ * a start-up task: its className names an InitialTask
+ */
+public class Task extends Action {
 }

@@ -86,6 +86,15 @@ public class InterceptorTest {
 	}
 
 	@Test
+	public void theHandRunStartPrintsItsTrace() {
+		String printed = com.talletia.tao.enhance.EnhancementTest.printed(() -> com.talletia.tao.aop.test.Main.main(new String[0]));
+		String trace = printed.replaceAll("\\$Proxy\\d+", "\\$Proxy").replace(System.lineSeparator(), "\n");
+		assertTrue(trace, trace.startsWith("start invoke metyhod:com.talletia.tao.aop.test.Test$Proxy.say()\n"
+				+ "end invoke metyhod:com.talletia.tao.aop.test.Test$Proxy.say()\nhello world!\n"));
+		assertTrue(trace.endsWith("end invoke metyhod:com.talletia.tao.aop.test.Test$Proxy.equals(Sam Sample)\n"));
+	}
+
+	@Test
 	public void aroundAdviceSeesBothSidesAndCanStopTheCall() throws Throwable {
 		Greeter greeter = (Greeter) proxy(Greeter.class, "greet", new Class[] { String.class }, "INSTANCE", "AROUND", Recorder.class);
 		calls.clear();

@@ -47,6 +47,27 @@ public class EnhancementTest {
 		return field;
 	}
 
+	/** what a hand-run start prints */
+	public static String printed(Runnable start) {
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(bytes, true));
+		try {
+			start.run();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString();
+	}
+
+	@Test
+	public void theHandRunStartEnhancesEachPropertyTypeToItsEnd() {
+		String printed = printed(() -> TestCase.main(new String[0]));
+		assertTrue(printed, printed.endsWith("ok" + System.lineSeparator()));
+		assertTrue(printed.contains("Test$Enhancer") && printed.contains(".setEere([Ljava.lang.Double;")
+				&& printed.contains(".setFff(false)") && printed.contains(".setYears(3)"));
+	}
+
 	@Test
 	public void beanSettersWriteThroughAndStringsAreConverted() throws Throwable {
 		IModelData user = DataContainerManager.getInstance(app()).getDataContainer("testbean1")
