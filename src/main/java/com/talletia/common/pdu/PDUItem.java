@@ -1,7 +1,6 @@
 package com.talletia.common.pdu;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class PDUItem {
@@ -10,7 +9,7 @@ public class PDUItem {
   private PDU pdu;
   private List _requests = new ArrayList();
   private List _responses = new ArrayList();
-  private HashMap _errors = new HashMap();
+  private PDUErrors _errors = new PDUErrors();
 
   public void setOpcode(String opcode) {
     this.opcode = opcode;
@@ -53,11 +52,11 @@ public class PDUItem {
   }
 
   public void addError(PDUErrors.Error error) {
-    _errors.put(error.getCode(), error);
+    _errors.addError(error);
   }
 
   public PDUErrors.Error getError(String code) {
-    return (PDUErrors.Error) _errors.get(code);
+    return _errors.getError(code);
   }
 
   public static class ItemResponse extends TypeDef {
