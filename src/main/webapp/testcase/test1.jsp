@@ -15,6 +15,8 @@
 <tao:table name="colorring_testcase_test" model="s50ring" pageRows="10">
 	<tao:tablefield fieldName="ringid" mappedName="ringid" text="Ring ID"/>
 	<tao:tablefield fieldName="ringname" mappedName="ringname" text="Name"/>
+	<tao:tablefield fieldName="singer" mappedName="singer" text="Singer"/>
+	<tao:tablefield fieldName="price" mappedName="price" text="Price"/>
 </tao:table>
 </body>
 </html>

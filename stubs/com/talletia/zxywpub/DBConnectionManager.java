@@ -18,7 +18,8 @@ import java.util.Set;
  * Stand-in for the connection pool manager of the zxywpub database library:
  * named pools of JDBC connections opened through DriverManager, as set in
  * /config/zxywpub.properties. A pool's init script runs once on the first
- * connection to its URL.
+ * connection to its URL. getPoolinfo holds the SCP pools only (the setting
+ * scps), as the library's callers take its keys for the service's SCPs.
  */
 public class DBConnectionManager {
 
@@ -27,6 +28,8 @@ public class DBConnectionManager {
 	private Properties settings = new Properties();
 
 	private Hashtable pools = new Hashtable();
+
+	private Hashtable scps = new Hashtable();
 
 	private Set initialized = new HashSet();
 
@@ -41,6 +44,9 @@ public class DBConnectionManager {
 		String[] ids = settings.getProperty("pools").split(",");
 		for (int i = 0; i < ids.length; i++)
 			pools.put(ids[i].trim(), new LinkedList());
+		ids = settings.getProperty("scps").split(",");
+		for (int i = 0; i < ids.length; i++)
+			scps.put(ids[i].trim(), pools.get(ids[i].trim()));
 	}
 
 	public static synchronized DBConnectionManager getInstance() {
@@ -100,7 +106,7 @@ public class DBConnectionManager {
 	}
 
 	public Hashtable getPoolinfo() {
-		return pools;
+		return scps;
 	}
 
 	public int getVerDatabase() {

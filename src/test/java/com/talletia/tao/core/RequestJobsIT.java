@@ -30,9 +30,12 @@ public class RequestJobsIT {
 
 	@Test
 	public void actionAndVirtualActionForwardToTheirViewsOrFailWithTheMessage() throws Exception {
-		assertTrue(get("/test.do").contains("<title>Rings</title>"));
+		// both views draw colorring_testcase_test with the same fields
+		String row = RING17 + "<td >Zhou Jie</td><td >200</td>";
 		String virtual = get("/virtual.do");
-		assertTrue(virtual, virtual.contains("<title>Justion</title>") && virtual.contains(RING17));
+		assertTrue(virtual, virtual.contains("<title>Justion</title>") && virtual.contains(row));
+		String rings = get("/test.do");
+		assertTrue(rings, rings.contains("<title>Rings</title>") && rings.contains(row));
 
 		get("/testcase/rings.jsp?minprice=0");
 		post("/ring/delete.do", ring("0000000017", "Spring Song", "200"));
@@ -104,6 +107,11 @@ public class RequestJobsIT {
 				+ "<cjustion>by xml</cjustion><justions>2</justions></DATA></ROOT>");
 		assertTrue(posted, posted.contains("<usernumber>13300000041</usernumber>"));
 		assertTrue(justions().contains("<usernumber>13300000041</usernumber>"));
+		String two = xml("/savedata.do", "<ROOT><DATA FORMNAME=\"testcase_test1\" STATUS=\"new\"><usernumber>13300000042</usernumber>"
+				+ "<justions>4</justions></DATA><DATA FORMNAME=\"testcase_test1\" STATUS=\"new\"><usernumber>13300000043</usernumber>"
+				+ "<justions>6</justions></DATA></ROOT>");
+		assertTrue(two, two.contains("Operation successed!"));
+		assertTrue(justions().contains("13300000042") && justions().contains("13300000043"));
 	}
 
 	@Test

@@ -219,10 +219,11 @@ public class DataJobsTest {
 			assertEquals("colordata.dbo.", DAOFactory.createXBaseDBDAO(services[i]).getDBAlias());
 			assertEquals(25, count(DAOFactory.createUserDBDAO(services[i], "13300000002"), "select count(*) from zxdb50.s50ring"));
 			assertEquals("custom.", DAOFactory.createCustomDBDAO(services[i], "135", "custom").getDBAlias());
+			// all: the SCPs of the service, 134 and 135
+			DBDAO all = DAOFactory.createDBDAO(services[i], "all");
+			assertEquals(50, count(all, "select count(*) from " + all.getDBAlias() + "s50ring"));
+			assertEquals(2, DAOFactory.createAllDBDAO(services[i]).getConnection().length);
 		}
-		// the SCPs of the service: 134 and 135 on zxdb_access, every pool on DBConnectionManager
-		assertEquals(50, count(DAOFactory.createDBDAO(app().getService(), "all"), "select count(*) from zxdb50.s50ring"));
-		assertEquals(4, DAOFactory.createAllDBDAO(normal).getConnection().length);
 
 		Connection conn = DAOFactory.createDBDAO(app().getService(), "default").getConnection()[0];
 		Connection real = ((com.talletia.tao.dao.impl.ZXINConnection) conn).getRealConnection();

@@ -36,6 +36,7 @@ public class WebTestSupport {
 	public static String request(String path, String contentType, String body, String header) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
 		conn.setInstanceFollowRedirects(false);
+		conn.setReadTimeout(30000);
 		if (header != null)
 			conn.setRequestProperty(header.substring(0, header.indexOf(':')), header.substring(header.indexOf(':') + 1).trim());
 		if (body != null) {
