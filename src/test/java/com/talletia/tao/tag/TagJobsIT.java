@@ -33,7 +33,7 @@ public class TagJobsIT {
 		assertTrue(first.contains("TableManager.get('rings').next()"));
 		assertTrue(first.contains("<input type=\"checkbox\" name=\"ringid_0\" onclick=\"javascript:TableManager.get('rings').setSelectAll()\">"));
 		assertTrue(first.contains("<input type=\"checkbox\" name=\"ringid\" value=\"0000000025\"  onclick=\"TableManager.get('rings').checkBoxOnclick(0,'0000000025','','true')\" />"));
-		assertTrue(first.contains("<a href=\"ringinfo.jsp?ringid=0000000025\"  >Last Dance</a>"));
+		assertTrue(first.contains("<a href=\"fields.jsp?ringid=0000000025\"  >Last Dance</a>"));
 		assertTrue(first.contains("<td >200 yuan</td>"));
 
 		String second = post("/testcase/rings.jsp", new String[] { "$FORMNAME", "rings", "$parameters", "rings!2!2!10!19!10!19",
