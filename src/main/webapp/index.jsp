@@ -19,7 +19,7 @@
 	<li><a href="testcase/ognl.jsp?usernumber=13300000001">OGNL texts</a></li>
 	<li><a href="wap/index.jsp">WML</a></li>
 </ul>
-<tao:table name="justions" model="testbean1" initial="true" rowNO="true" pageRows="10">
+<tao:table name="justions" model="testbean1" initial="true" rowNO="true" pageRows="10" oddBgcolor="#eeeeee">
 	<tao:tablefield fieldName="usernumber" mappedName="usernumber" text="User number"/>
 	<tao:tablefield fieldName="cjustion" mappedName="cjustion" text="Justion"/>
 	<tao:tablefield fieldName="justions" mappedName="justions" text="Justions"/>

@@ -10,7 +10,7 @@
 <tao:form name="ringform" model="s50ring" initial="true" condition="ringid = '$ringid'" action="<%= request.getContextPath() + \"/ring/update.do\" %>">
 	<tao:formfield fieldName="ringid" mappedName="ringid" text="Ring ID" type="text" ispk="true"/>
 	<tao:formfield fieldName="ringname" mappedName="ringname" text="Name" type="textarea"/>
-	<tao:formfield fieldName="singer" mappedName="singer" text="Singer" type="select" datasource="singers(0,1)"/>
+	<tao:formfield fieldName="singer" mappedName="singer" text="Singer" type="select" datasource="singers(0, 1)"/>
 	<tao:formfield fieldName="price" mappedName="price" text="Price" type="number"/>
 	<tao:formfield fieldName="uploaddate" mappedName="uploaddate" text="Uploaded" type="date"/>
 	<tao:formfield fieldName="validtime" mappedName="validtime" text="Valid from" type="time"/>
@@ -24,7 +24,8 @@
 	<tao:textarea fieldName="ringname" mappedName="ringname" text="Name" visible="true"/>
 	<tao:checkbox fieldName="recommend" mappedName="recommend" text="Recommended" value="1"/>
 	<tao:timerfield fieldName="validtime" mappedName="validtime" text="Valid from" visible="true"/>
-	<tao:hiddenfield fieldName="mail" mappedName="mail"/>
+	<tao:textfield fieldName="singer" mappedName="singer" text="Singer" visible="true"/>
+	<tao:hiddenfield fieldName="mail" mappedName="mail" value="ognl:$request.getParameter('mail')"/>
 </tao:form>
 </body>
 </html>

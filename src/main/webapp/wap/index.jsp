@@ -7,7 +7,7 @@
 <tao:wmlform name="wap_ringform" model="s50ring" url="<%= request.getContextPath() + \"/ring/read.do\" %>" urlName="Send">
 	<tao:wmlformfield fieldName="ringname" mappedName="ringname" text="Name" type="text" maxLength="200"/>
 	<tao:wmlformfield fieldName="pwd" mappedName="pwd" text="Password" type="password"/>
-	<tao:wmlformfield fieldName="singer" mappedName="singer" text="Singer" type="select" datasource="singers(0,1)"/>
+	<tao:wmlformfield fieldName="singer" mappedName="singer" text="Singer" type="select" datasource="singers(0, 1)"/>
 </tao:wmlform>
 <tao:wmlform name="wap_ring" model="s50ring" url="<%= request.getContextPath() + \"/ring/read.do\" %>" urlName="Find">
 	<tao:wmltext fieldName="ringname" mappedName="ringname" text="Name" type="text" visible="true"/>

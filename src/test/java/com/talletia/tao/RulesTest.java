@@ -10,6 +10,7 @@ import com.talletia.tao.ormap.IDataObj;
 import com.talletia.tao.ormap.SqlGenerator;
 import com.talletia.tao.util.ASTUtil;
 import com.talletia.tao.util.TagUtil;
+import com.talletia.tao.util.ValidateSafeTool;
 
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ public class RulesTest {
 		assertEquals("select * from t where a=1 and b=2", SqlGenerator.appendCondition("select * from t where a=1", "b=2"));
 		assertEquals("select * from t where b=2", SqlGenerator.appendCondition("select * from t", "b=2"));
 		assertEquals("select * from t where a=1 and b=2", SqlGenerator.appendCondition("select * from t where a=1", " and b=2"));
+		assertEquals("O''Neil", ValidateSafeTool.getSqlSafeString("O'Neil"));
 	}
 
 	@Test

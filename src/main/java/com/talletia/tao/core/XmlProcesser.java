@@ -4,6 +4,7 @@ import com.talletia.tao.ApplicationErrorException;
 import com.talletia.tao.Applications;
 import com.talletia.tao.FrameWorkException;
 import com.talletia.tao.IAction;
+import com.talletia.tao.IAppContext;
 import com.talletia.tao.IModelData;
 import com.talletia.tao.IProcesser;
 import com.talletia.tao.IRequestCycle;
@@ -76,7 +77,11 @@ public class XmlProcesser implements IProcesser {
         		cmd.execute(context);
             }
             if(cycle.getErrors()!=null && cycle.getErrors().length>0)
-            	cycle.getWriter().write(XmlHelper.createInfoXml(cycle.getErrors()));
+            {
+            	// breakProcess has written them already
+            	if(cycle.getParameter(IAppContext.MESSAGE_NAME)==null)
+            		cycle.getWriter().write(XmlHelper.createInfoXml(cycle.getErrors()));
+            }
             else if(cycle.getMessages()!=null && cycle.getMessages().length>0)
             	cycle.getWriter().write(XmlHelper.createInfoXml(cycle.getMessages()));
             
@@ -104,6 +109,7 @@ public class XmlProcesser implements IProcesser {
         String[] errors = cycle.getErrors();
 
         cycle.getWriter().write(XmlHelper.createErrorXml(errors));
+        cycle.setAttribute(IAppContext.MESSAGE_NAME, errors);
 
     }
 

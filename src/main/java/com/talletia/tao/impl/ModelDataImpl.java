@@ -110,7 +110,7 @@ public class ModelDataImpl extends AbstractModelData {
                 String fieldName = (String) ite.next();
                 String mappedName = webmodel.getMappedName(fieldName);
                 String[] tableField = StringUtil.split(mappedName, ".");
-                IModelData dataobj = (IDataObj) dataobjMap.get(tableField[0]);
+                IModelData dataobj = (IModelData) dataobjMap.get(tableField[0]);
                 if (dataobj == null) {
                     dataobj = DataContainerManager.getInstance(appContext)
                             .getDataContainer(tableField[0]).create();
@@ -125,7 +125,7 @@ public class ModelDataImpl extends AbstractModelData {
                 dataobj.setFieldValue(tableField[1], propertyValue);
             }
             IDataObj dataobjs[] = new IDataObj[] {};
-            IModelData[] dbdataobjs = (IModelData[]) dataobjMap.values().toArray(new IDataObj[] {});
+            IModelData[] dbdataobjs = (IModelData[]) dataobjMap.values().toArray(new IModelData[] {});
             if (dbdataobjs.length>0){
             	dataobjs = new IDataObj[dbdataobjs.length];
             	for (int i=0;i<dbdataobjs.length;i++){
@@ -190,6 +190,7 @@ public class ModelDataImpl extends AbstractModelData {
 	                	session.commit();
                 	}catch(Exception e){
                 		session.rollback();
+                		throw e;
                 	}
                 }
             }
@@ -206,6 +207,7 @@ public class ModelDataImpl extends AbstractModelData {
                 this.setStatus(1);
         } catch (Exception e) {
             logger.error("ModelDataImpl:save()", e);
+            throw new FrameWorkException(e);
         }
     }
 

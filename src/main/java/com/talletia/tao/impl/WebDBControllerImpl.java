@@ -138,7 +138,7 @@ public class WebDBControllerImpl extends WebControllerImpl
 			String[] items = StringUtil.findSepcialItem(condition, "$");
 			if (items != null && items.length > 0 && initValue != null
 					&& initValue.size() > 0)
-				for (int i = 0; i < items.length; i++)
+				for (int i = 0; i < items.length && i < initValue.size(); i++)
 				{
 					String name = items[i];
 					String val = DBUtil.filterToDB((String) initValue.get(i));
@@ -195,7 +195,7 @@ public class WebDBControllerImpl extends WebControllerImpl
 			IModelData[] objs = dc.querybyExtraCondition(condition);
 			return objs.length;
 		}
-		return 0;
+		return realloadData(condition, -1, -1, cycle, null).length;
 	}
 
 

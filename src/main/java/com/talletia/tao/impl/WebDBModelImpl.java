@@ -234,7 +234,7 @@ public class WebDBModelImpl extends WebModelImpl implements IWebDBModel
     /**构建from子句*/
     sb.append(" from ").append(maindc.getQueryDAO().getDBAlias()).append(maindc.
         getMetaData().getTableName()).append(" ").append(maindc.getMetaData().
-        getName());
+        getTableName());
 
     StringBuffer wherebuffer = new StringBuffer();
     for (int i = 0; i < extradc.length; i++)
@@ -251,7 +251,7 @@ public class WebDBModelImpl extends WebModelImpl implements IWebDBModel
       sb.append(",");
       sb.append(extradc[i].getQueryDAO().getDBAlias()).append(extradc[i].
           getMetaData().getTableName());
-      sb.append(" ").append(extradc[i].getMetaData().getName());
+      sb.append(" ").append(extradc[i].getMetaData().getTableName());
       if (!StringUtil.isEmpty(re.getAgentObject()))
       {
         String[] agents = StringUtil.split(re.getAgentObject(), ",");

@@ -111,7 +111,7 @@ public class WebDBModelMetaDataImpl extends WebModelMetaDataImpl implements
     }
     catch (Exception e)
     {
-      logger.equals(e);
+      logger.error(e);
     }
     return false;
 

@@ -393,7 +393,7 @@ public abstract class AbstractComponentTag extends BodyTagSupport implements IOG
 	/**
 	 * 转义写入JavaScript单引号字符串中的文本
 	 */
-	private static String escapeScript(String str) {
+	static String escapeScript(String str) {
 		if (str == null) {
 			return null;
 		}

@@ -33,7 +33,7 @@ public class CheckBoxTag extends AbstractFieldTag {
 			writer.write(" onclick=' "+instance.getOnclick()+"' ");
 		}
 		if(!StringUtil.isEmpty(instance.getValue())){
-			writer.write(" value='"+instance.getValue()+"' ");
+			writer.write(" value='"+FormTag.escapeHtml(instance.getValue())+"' ");
 		}
 		if(StringUtil.compare(instance.getVisible(),"false")){
 			writer.write(" disabled ");

@@ -11,6 +11,7 @@ public class DefaultFieldNameAreaRender implements IRender{
 
 	public DefaultFieldNameAreaRender(String filedName){
         this.name = filedName;
+        this.filedName = filedName;
     }
 
 	public DefaultFieldNameAreaRender(String filedText,String filedName){

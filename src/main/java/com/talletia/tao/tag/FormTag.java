@@ -95,7 +95,7 @@ public class FormTag extends AbstractComponentTag {
    }
 
    // Escapes request text before it is written into an HTML attribute.
-   private static String escapeHtml(String text){
+   static String escapeHtml(String text){
    	if(text == null) return null;
    	StringBuffer sb = new StringBuffer();
    	for(int i=0;i<text.length();i++){

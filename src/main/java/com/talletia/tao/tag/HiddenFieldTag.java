@@ -38,7 +38,7 @@ public class HiddenFieldTag extends AbstractFieldTag {
 			writer.write("<input  fieldtype='hidden' ");
 			writer.write("name='" + instance.getFieldName() + "' ");
 			writer.write("type='hidden' ");
-			writer.write("value='" + instance.getValue()  + "'/>\n");
+			writer.write("value='" + FormTag.escapeHtml(instance.getValue())  + "'/>\n");
 			
 	 	}catch(Exception e){throw new FrameWorkException(e);}
 	}

@@ -67,7 +67,7 @@ public class MenuTag  extends BodyTagSupport implements IOGNLSupport{
 					ArrayList list = new ArrayList();
 					if (items !=null && items.length>0){
 						for(int j =0;j<items .length;j++){
-							if ("true".equals(parseOGNLExpression(items[j].getVisible())))list.add(items[j]);
+							if (!StringUtil.compare(parseOGNLExpression(items[j].getVisible()).toString(), "false"))list.add(items[j]);
 						}
 					}
 					rend.render(pageContext.getOut(), (MenuItem [])list.toArray(new MenuItem[0]));

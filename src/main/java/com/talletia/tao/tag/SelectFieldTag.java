@@ -115,7 +115,7 @@ public class SelectFieldTag extends AbstractFieldTag {
 								writer.write(" selected ");
 							}
 							writer.write(">");
-							writer.write(escapeHtml(listI.getItem(Integer.parseInt(cols[1])).toString()));
+							writer.write(escapeHtml(listI.getItem(Integer.parseInt(cols[1].trim())).toString()));
 							writer.write("</option>");
 						} else {
 							MapDataSourceItem mapI = (MapDataSourceItem) data.get(i);

@@ -99,9 +99,9 @@ public class TableBottomTag extends BodyTagSupport {
 						(HttpServletRequest) pageContext.getRequest(), "InfoTip5", "Total pages:"));
 				temp = temp.replaceAll("#tab_InfoTip6", TaoUtil.getConfig(
 						(HttpServletRequest) pageContext.getRequest(), "InfoTip6", "Current page:"));
-				temp = temp.replaceAll("#tab_totalNum", thisTag.getTotalNumber());
-				temp = temp.replaceAll("#tab_totalPage", thisTag.getTotalPage());
-				temp = temp.replaceAll("#tab_nowPage", thisTag.getNowPage());
+				temp = temp.replaceAll("#tab_totalNum", FormTag.escapeHtml(thisTag.getTotalNumber()));
+				temp = temp.replaceAll("#tab_totalPage", FormTag.escapeHtml(thisTag.getTotalPage()));
+				temp = temp.replaceAll("#tab_nowPage", FormTag.escapeHtml(thisTag.getNowPage()));
 				temp = temp.replaceAll("#tab_imgUrl", appContext.getModuleName()
 						+ thisTag.getImgUrl());
 				temp = temp.replaceAll("#tab_formName", thisTag.getName());

@@ -262,10 +262,10 @@ public class TableTag
       if (data != null && data.length > 0) {
 
         if (StringUtil.isEmpty(instance.getOddBgcolor()) && !StringUtil.isEmpty(instance.getEvenBgcolor())) {
-          instance.setEvenBgcolor(instance.getOddBgcolor());
+          instance.setOddBgcolor(instance.getEvenBgcolor());
         }
         if (!StringUtil.isEmpty(instance.getOddBgcolor()) && StringUtil.isEmpty(instance.getEvenBgcolor())) {
-          instance.setOddBgcolor(instance.getEvenBgcolor());
+          instance.setEvenBgcolor(instance.getOddBgcolor());
         }
 
         /**
@@ -357,7 +357,7 @@ public class TableTag
       /**
        * 处理表格底端的数据信息
        */
-      counts = data.length;
+      counts = data == null ? 0 : data.length;
       pages = counts / Integer.parseInt(instance.getPageRows());
       if ( (counts % Integer.parseInt(instance.getPageRows())) > 0) {
         pages = pages + 1;
@@ -378,7 +378,7 @@ public class TableTag
 
       bottomIn.setNowPage(page);
       if ( ! (StringUtil.compare("false", this.getShowBottom()))) {
-        if ( (Integer.parseInt(instance.getPageRows()) <= data.length) || !"1".equals(page)) {
+        if ( (Integer.parseInt(instance.getPageRows()) <= counts) || !"1".equals(page)) {
           //首页数据不足一页时不显示该栏
           bottomIn.renderImpl(pageContext.getOut(), pageContext);
         }
@@ -399,7 +399,7 @@ public class TableTag
         writer.write(new StringBuffer("TableManager.get('").append(instance.getName()).append("')")
                      .append(".setPageRows('").append(Integer.parseInt(instance.getPageRows())).append("');\n").toString());
         writer.write(new StringBuffer("TableManager.get('").append(instance.getName()).append("')")
-                     .append(".setPage('").append(page).append("');\n").toString());
+                     .append(".setPage('").append(escapeScript(page)).append("');\n").toString());
         writer.write(new StringBuffer("TableManager.get('").append(instance.getName()).append("')")
                      .append(".setCounts('").append(Integer.parseInt(_paras.get("$counts").toString())).append("');\n").
                      toString());
@@ -410,7 +410,7 @@ public class TableTag
         writer.write(new StringBuffer("TableManager.get('").append(instance.getName()).append("')")
                      .append(".setPageRows('").append(Integer.parseInt(instance.getPageRows())).append("');\n").toString());
         writer.write(new StringBuffer("TableManager.get('").append(instance.getName()).append("')")
-                     .append(".setPage('").append(page).append("');\n").toString());
+                     .append(".setPage('").append(escapeScript(page)).append("');\n").toString());
         writer.write(new StringBuffer("TableManager.get('").append(instance.getName()).append("')")
                      .append(".setCounts('").append(counts).append("');\n").toString());
       }
@@ -495,7 +495,7 @@ public class TableTag
 
         writer.write(">");
         writer.write(new StringBuffer("<form name='").append(instance.getName()).append("' method='post' action='").
-                     append(instance.getUrl()).append("'>").
+                     append(FormTag.escapeHtml(instance.getUrl())).append("'>").
             toString());
         writer.write(new StringBuffer("<input type='hidden' name='$FORMNAME' value='").append(instance.getName()).append(
             "'>").toString());

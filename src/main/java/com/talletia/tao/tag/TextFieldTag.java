@@ -216,6 +216,10 @@ public class TextFieldTag extends AbstractFieldTag
 
                     out.write(" >\n");
                 }
+                else
+                {
+                    out.write(" >\n");
+                }
 
                 if (fieldNameRender != null)
                 {

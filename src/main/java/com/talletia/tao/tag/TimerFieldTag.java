@@ -88,7 +88,7 @@ public class TimerFieldTag extends AbstractFieldTag
                 if (!StringUtil.isEmpty(getValue()))
                 {
                     out.write(new StringBuffer().append(getFieldName()).append(".setTime('").append(
-                            getValue()).append("');").toString());
+                            AbstractComponentTag.escapeScript(getValue())).append("');").toString());
                 }
 
                 out.write("</script>");

@@ -2,6 +2,8 @@ package com.talletia.tao.util;
 
 import com.talletia.tao.config.TaoUtil;
 
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +66,7 @@ public class JspUtil {
 	 */
 	public static String buildURLQueryString(Map m){
 		StringBuffer sb = new StringBuffer("?");
+		Charset charset = Charset.forName(TaoUtil.getCharset("UTF-8"));
 		for (Iterator i = m.entrySet().iterator(); i.hasNext();) {
 			Map.Entry e = (Map.Entry) i.next();
 			String key = e.getKey().toString();
@@ -71,12 +74,12 @@ public class JspUtil {
 			if (value == null) {
 				value = new String[]{""};
 			}
-			sb.append(key);
+			sb.append(URLEncoder.encode(key, charset));
 			sb.append("=");
 			if (value[0] == null) {
 				sb.append("");
 			}else{
-				sb.append(value[0]);
+				sb.append(URLEncoder.encode(value[0], charset));
 			}
 			sb.append("&");
 		}

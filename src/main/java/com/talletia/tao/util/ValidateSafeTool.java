@@ -55,10 +55,7 @@ public class ValidateSafeTool {
 	public static String getSqlSafeString(String str) {
 		if (str == null)
 			return "";
-		String upper = str.toUpperCase();
-		if (upper.indexOf("'") > -1 && upper.indexOf(" OR ") > -1)
-			str = str.replaceAll("'", "''");
-		return str;
+		return str.replaceAll("'", "''");
 	}
 
 	public static String getSqlSafeString(Object obj) {
@@ -70,27 +67,8 @@ public class ValidateSafeTool {
 	public static String getCssSafeString(String str) {
 		if (str == null)
 			return "";
-		int begin = str.indexOf("<");
-		if (begin < 0) {
-			return str;
-		}
-		int end = str.indexOf(">", begin);
-		if (end < 0) {
-			return str;
-		}
-		String strbeg = str.substring(0, end);
-		if (begin != strbeg.lastIndexOf("<")) {
-			begin = strbeg.lastIndexOf("<");
-		}
-		String midstr = str.substring(begin, end).toLowerCase();
-		if (midstr.indexOf("script") > -1) {
-			return (new StringBuffer(String.valueOf(str.substring(0, begin)))).append(
-					"&lt;").append(str.substring(begin + 1, end)).append("&gt;").append(
-					getCssSafeString(str.substring(end + 1))).toString();
-		} else {
-			return (new StringBuffer(String.valueOf(str.substring(0, end)))).append(
-					getCssSafeString(str.substring(end))).toString();
-		}
+		return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
 	}
 
 	public static String getCssSafeString(Object obj) {

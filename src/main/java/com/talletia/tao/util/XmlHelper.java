@@ -36,7 +36,7 @@ public class XmlHelper {
 		StringBuffer xml = new StringBuffer("");
 		xml.append("<DATA>\n");
 		for (int i = 0; i < msg.length; i++) {
-			xml.append("<MSG TYPE='ERROR'>" + msg[i] + "</MSG>" + "\n");
+			xml.append("<MSG TYPE='ERROR'>" + ValidateSafeTool.getCssSafeString(String.valueOf(msg[i])) + "</MSG>" + "\n");
 		}
 		xml.append("</DATA>\n");
 		return xml.toString();
@@ -46,7 +46,7 @@ public class XmlHelper {
 		StringBuffer xml = new StringBuffer("");
 		xml.append("<DATA>\n");
 		for (int i = 0; i < msg.length; i++) {
-			xml.append("<MSG TYPE='INFO'>" + msg[i] + "</MSG>" + "\n");
+			xml.append("<MSG TYPE='INFO'>" + ValidateSafeTool.getCssSafeString(String.valueOf(msg[i])) + "</MSG>" + "\n");
 		}
 		xml.append("</DATA>\n");
 		return xml.toString();
@@ -72,7 +72,7 @@ public class XmlHelper {
 		for (int i = 0; i < fields.length; i++) {
 			String mapped = model.getMappedName(fields[i]);
 			String value = data.getFieldValue(mapped);
-			xml.append("<" + fields[i] + ">" + value + "</" + fields[i] + ">\n");
+			xml.append("<" + fields[i] + ">" + ValidateSafeTool.getCssSafeString(String.valueOf(value)) + "</" + fields[i] + ">\n");
 
 		}
 		xml.append("</DATA>\n");

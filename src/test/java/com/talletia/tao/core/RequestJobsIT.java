@@ -53,8 +53,8 @@ public class RequestJobsIT {
 	public void domainCommandsChangeAndReadTheDatabase() throws Exception {
 		get("/testcase/rings.jsp?minprice=0");
 		String read = "/ring/read.do?modelname=rings&minprice=0&$STARTNUM=0&$ENDNUM=100";
-		post("/ring/create.do", ring("0000000090", "New Ring", "900"));
-		assertTrue(xml(read, null).contains("<ringname>New Ring</ringname><singer>Li Na</singer><price>900</price><ringid>0000000090</ringid>".replace("><", ">\n<")));
+		post("/ring/create.do", ring("0000000090", "New & Ring", "900"));
+		assertTrue(xml(read, null).contains("<ringname>New &amp; Ring</ringname><singer>Li Na</singer><price>900</price><ringid>0000000090</ringid>".replace("><", ">\n<")));
 		post("/ring/update.do", ring("0000000090", "Changed Ring", "900"));
 		assertTrue(xml(read, null).contains("Changed Ring"));
 		post("/ring/delete.do", ring("0000000090", "Changed Ring", "900"));
@@ -111,13 +111,15 @@ public class RequestJobsIT {
 				+ "<justions>4</justions></DATA><DATA FORMNAME=\"testcase_test1\" STATUS=\"new\"><usernumber>13300000043</usernumber>"
 				+ "<justions>6</justions></DATA></ROOT>");
 		assertTrue(two, two.contains("Operation successed!"));
+		String rejected = xml("/savedata.do", "<ROOT><DATA FORMNAME=\"testcase_test1\" STATUS=\"new\"><justions>abc</justions></DATA></ROOT>");
+		assertTrue(rejected, rejected.split("convert data\\(abc\\)").length == 2 && rejected.contains("<MSG TYPE='ERROR'>"));
 		assertTrue(justions().contains("13300000042") && justions().contains("13300000043"));
 	}
 
 	@Test
 	public void securityFilterSendsAnonymousUsersToTheSignOnPage() throws Exception {
-		String signon = get("/secure/test.do?x=1");
-		assertTrue(signon, signon.contains("<title>Sign on</title>") && signon.contains("/secure/test.do?x=1"));
+		String signon = get("/secure/test.do?x=1&y=a%26b");
+		assertTrue(signon, signon.contains("<title>Sign on</title>") && signon.contains("/secure/test.do?x=1&y=a%26b"));
 		assertTrue(xml("/secure/test.do", null).contains("<MSG TYPE='ERROR'>Please sign on!</MSG>"));
 		assertTrue(get("/secure/public.do").contains(RING17));
 	}

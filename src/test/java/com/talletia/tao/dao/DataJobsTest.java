@@ -30,10 +30,12 @@ import com.talletia.tao.core.RequestCycle;
 import com.talletia.tao.datasource.DataSourceFactory;
 import com.talletia.tao.datasource.ListDataSourceItem;
 import com.talletia.tao.datasource.ListDataSourceItemImpl;
+import com.talletia.tao.impl.WebDBControllerImpl;
 import com.talletia.tao.datasource.MapDataSourceItem;
 import com.talletia.tao.ormap.FieldMetaData;
 import com.talletia.tao.ormap.IDataMetaData;
 import com.talletia.tao.service.InitialService;
+import com.talletia.tao.service.WebControllerService;
 import com.talletia.tao.config.Module;
 import com.talletia.tao.ormap.DataContainerManager;
 import com.talletia.tao.ormap.IDataObj;
@@ -139,6 +141,16 @@ public class DataJobsTest {
 		new InitialService().processTao(tao, app());
 		List days = DataSourceFactory.getInstance(app()).getDataSource("weekdays").getData(app(), cycle, "first");
 		assertEquals("Monday first", ((ListDataSourceItem) days.get(0)).getItem(1));
+	}
+
+	@Test
+	public void conditionParametersFillThePlaceholdersTheRequestDoesNot() throws Throwable {
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+				(proxy, method, args) -> "getParameter".equals(method.getName()) && "singer".equals(args[0]) ? "Li Na" : null);
+		WebDBControllerImpl rings = (WebDBControllerImpl) WebControllerService.getInstance(app()).getController("D8_RINGS", "s50ring", null, null, "price >= $minprice and singer <> '$singer'");
+		IModelData[] dear = rings.loadData(Arrays.asList(new String[] { "400" }), -1, -1, new RequestCycle(request, null));
+		// Li Na's Happy Day left out
+		assertEquals(5, dear.length);
 	}
 
 	@Test

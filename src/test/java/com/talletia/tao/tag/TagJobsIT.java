@@ -43,11 +43,16 @@ public class TagJobsIT {
 		assertTrue(second.contains("Current page: 2") && !second.contains("0000000025"));
 
 		assertTrue(get("/testcase/rings.jsp?minprice=100000").contains("<td colspan='5' class='nodata' align='center' >No valid data</td>"));
+		// request values stay text in the page
+		assertTrue(get("/testcase/rings.jsp?minprice=200&note=%3CO%27Neil%3E").contains("<input type='hidden' name='~note' value='&lt;O&#39;Neil&gt;'>"));
+		String page = get("/virtual.do?%24parameters=colorring_testcase_test!O%27Neil!1!10!1!-1!-1");
+		assertTrue(page, page.contains("setPage('O\\'Neil')") && page.contains("Current page: O&#39;Neil"));
+		assertTrue(get("/test.do?note=O'Neil").contains("action='http://localhost:8080/tao/test.do?note=O&#39;Neil'>"));
 	}
 
 	@Test
 	public void formShowsTheLoadedRecordInItsFields() throws Exception {
-		String page = get("/testcase/fields.jsp?ringid=0000000016");
+		String page = get("/testcase/fields.jsp?ringid=0000000016&mail=O%27Neil");
 		assertTrue(page.contains("form.setFieldValue('ringname','Quiet Lake');"));
 		assertTrue(page.contains("form.setFieldValue('recommend','1');"));
 		assertTrue(page.contains("<form method='post' name=\"ringform\"  action='/tao/ring/update.do' >"));
@@ -58,13 +63,17 @@ public class TagJobsIT {
 		assertTrue(page.contains("type='password'") && page.contains("onkeypress='checkKey(3)'") && page.contains("onclick=\"OpenDate(uploaddate);\""));
 		assertTrue(page.contains("onblur=\"checkEmail('mail')\"") && page.contains("TimerManager.get('ringform','validtime','validtime_p',90,true)"));
 		assertTrue(page.contains("<input type='checkbox'  name='recommend'  value='1' >"));
-		assertTrue(page.contains("<input  fieldtype='hidden' name='mail' type='hidden'"));
+		assertTrue(page.contains("<input  fieldtype='hidden' name='mail' type='hidden' value='O&#39;Neil'/>"));
+		// a text field with no type
+		assertTrue(page.contains("name='singer'  width='150'  >"));
 	}
 
 	@Test
 	public void menusShowWhatTheirVisibleExpressionsAllow() throws Exception {
 		String home = get("/index.jsp");
-		assertTrue(home.contains("onClick=\"javascript:isshow('sample')\"") && home.contains(">Sign on</a>"));
+		assertTrue(home.contains("onClick=\"javascript:isshow('sample')\"") && home.contains(">Sign on</a>") && home.contains(">Justions</a>"));
+		// the one row color set is kept
+		assertTrue(home.contains("<tr  bgcolor='#eeeeee'  >"));
 		assertFalse(home.contains("Administration"));
 		assertTrue(get("/index.jsp?admin=1").contains("<a href='/tao/testcase/rings.jsp?minprice=0' target='_self'>All rings</a>"));
 	}

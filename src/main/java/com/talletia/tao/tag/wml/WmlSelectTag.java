@@ -86,7 +86,7 @@ public class WmlSelectTag extends AbstractWMLField
 	                            }
 	                            
 	                            out.write(">");
-	                            out.write(escapeMarkup(item.getItem(Integer.parseInt(seq[1])).toString()));
+	                            out.write(escapeMarkup(item.getItem(Integer.parseInt(seq[1].trim())).toString()));
 	                            out.write("</option>");
 
 	                        }
@@ -105,7 +105,7 @@ public class WmlSelectTag extends AbstractWMLField
 	                            }
 	                            
 	                            out.write(">");
-	                            out.write(escapeMarkup(item.getItem(seq[1]).toString()));
+	                            out.write(escapeMarkup(item.getItem(seq[1].trim()).toString()));
 	                            out.write("</option>");
 
 	                        }
