@@ -3,14 +3,21 @@ package com.talletia.tao;
 import static com.talletia.tao.DataTestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talletia.tao.ormap.DataContainerManager;
+import com.talletia.tao.ormap.FieldMetaData;
+import com.talletia.tao.ormap.FieldType;
+import com.talletia.tao.ormap.Relation;
+import com.talletia.tao.ormap.util.SqlHelper;
 import com.talletia.tao.ormap.IDataObj;
 import com.talletia.tao.ormap.SqlGenerator;
 import com.talletia.tao.util.ASTUtil;
 import com.talletia.tao.util.TagUtil;
 import com.talletia.tao.util.ValidateSafeTool;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -28,6 +35,24 @@ public class RulesTest {
 		assertEquals("select * from t where b=2", SqlGenerator.appendCondition("select * from t", "b=2"));
 		assertEquals("select * from t where a=1 and b=2", SqlGenerator.appendCondition("select * from t where a=1", " and b=2"));
 		assertEquals("O''Neil", ValidateSafeTool.getSqlSafeString("O'Neil"));
+		// a number written with a separator stays one value
+		assertEquals("'1,000'", SqlGenerator.genSql(0, 6, "1,000"));
+		assertEquals("'1,000'", SqlGenerator.genSql(1, 6, "1,000"));
+		assertEquals("insert into t (a, b) values ('Why?', 2)",
+				new SqlHelper("insert into t (a, b) values (?, ?)", new int[] { 0, 6 }, new String[] { "Why?", "2" }).genFullString(0));
+		assertEquals(" select count(*)  FROM t", SqlHelper.getCountSQL("SELECT a FROM t ORDER BY a"));
+	}
+
+	@Test
+	public void relationsPairTheirFieldsAndLargeTextsCompareAsTexts() {
+		Relation relation = new Relation("orders", "vendors", null, "orders.vendorid=vendors.vendorid and orders.color=vendors.color");
+		assertEquals("vendorid", relation.getRelatedItem("vendorid"));
+		assertEquals("color", relation.getRelatedItem("color"));
+		relation.setRelationCondition("orders.vendorid=vendors.id");
+		assertEquals("[vendorid]", Arrays.toString(relation.getRelatesItem()));
+		FieldMetaData text = new FieldMetaData();
+		text.setType(FieldType.LARGE_TXT);
+		assertTrue(text.isEqual(text));
 	}
 
 	@Test

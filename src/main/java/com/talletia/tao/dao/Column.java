@@ -30,6 +30,7 @@ public class Column implements ColumnType {
         switch (f.getType())
         {
         case STRING:
+        case LARGE_TXT:
             return ( (fieldName.equalsIgnoreCase(f.fieldName))
                     && (precision == f.precision)
                     && (fieldType == f.fieldType)

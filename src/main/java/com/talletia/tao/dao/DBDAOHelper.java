@@ -143,6 +143,7 @@ public class DBDAOHelper {
 					stmt.addBatch(sqls[j]);
 					if (length > batchSize && j > 0 && j % batchSize == 0) {
 						stmt.executeBatch();
+						stmt.close();
 						stmt = conn.createStatement();
 					}
 				}

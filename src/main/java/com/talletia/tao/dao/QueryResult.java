@@ -758,8 +758,12 @@ public class QueryResult {
 	 public void setLargeTextFieldParamValue(int parameterIndex, String value) throws DbException {
 	    Reader bodyReader = null;
 	    try {
-	      bodyReader = new StringReader(value);
-	      dbstmt.setCharacterStream(parameterIndex, bodyReader, value.length());
+	      if (value != null) {
+	        bodyReader = new StringReader(value);
+	        dbstmt.setCharacterStream(parameterIndex, bodyReader, value.length());
+	      } else {
+	        dbstmt.setNull(parameterIndex, java.sql.Types.CLOB);
+	      }
 	    } catch (Exception e) {
 	      throw new DbException(e);
 	    }

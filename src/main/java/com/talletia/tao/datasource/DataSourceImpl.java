@@ -34,7 +34,7 @@ public abstract class DataSourceImpl implements IDataSource
 
         if (items != null && items.length > 0 && initValue != null && initValue.size() > 0)//buildin parameters
         {
-            for (int i = 0; i < items.length; i++)
+            for (int i = 0; i < items.length && i < initValue.size(); i++)
             {
                 String name = items[i];
                 String val = DBUtil.filterToDB((String)initValue.get(i));

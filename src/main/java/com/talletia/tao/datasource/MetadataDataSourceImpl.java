@@ -1,6 +1,7 @@
 package com.talletia.tao.datasource;
 
 import com.talletia.tao.DAOFactory;
+import com.talletia.tao.FrameWorkException;
 import com.talletia.tao.IAppContext;
 import com.talletia.tao.IModelData;
 import com.talletia.tao.IRequestCycle;
@@ -51,8 +52,7 @@ public class MetadataDataSourceImpl extends DataSourceImpl
         catch(Exception e)
         {
             logger.fatal(e);
+            throw new FrameWorkException(e);
         }
-        
-        return new ArrayList();
     }
 }

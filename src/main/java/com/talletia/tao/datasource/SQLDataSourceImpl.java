@@ -1,6 +1,7 @@
 package com.talletia.tao.datasource;
 
 import com.talletia.tao.DAOFactory;
+import com.talletia.tao.FrameWorkException;
 import com.talletia.tao.IAppContext;
 import com.talletia.tao.IRequestCycle;
 import com.talletia.tao.Userable;
@@ -93,6 +94,7 @@ public class SQLDataSourceImpl extends DataSourceImpl
                         }catch(Exception e)
                         {
                             logger.error(e);
+                            throw e;
                         }
                         finally
                         {
@@ -109,6 +111,8 @@ public class SQLDataSourceImpl extends DataSourceImpl
                 }
             }
 
+            // this request's database alias
+            String sql = StringUtil.replace(_datasource.getObject(), "$DBALIAS", dao.getDBAlias(), false);
             String wheresql = parseConditionSQL(condition, requestcycle);
             String tmpsql = sql.toLowerCase();
 
@@ -145,9 +149,8 @@ public class SQLDataSourceImpl extends DataSourceImpl
         catch(Exception dbe)
         {
             logger.fatal(dbe);
+            throw new FrameWorkException(dbe);
         }
-
-        return new ArrayList(0);
     }
 
 }

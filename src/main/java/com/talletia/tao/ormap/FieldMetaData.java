@@ -31,6 +31,7 @@ public class FieldMetaData implements FieldType {
     public boolean equals(FieldMetaData f) {
         switch (f.getType()) {
         case STRING:
+        case LARGE_TXT:
             return fieldName.equalsIgnoreCase(f.fieldName) && precision == f.precision && fieldType == f.fieldType
                     && keyFieldFlag == f.keyFieldFlag && nullable == f.nullable;
         case BLOB:

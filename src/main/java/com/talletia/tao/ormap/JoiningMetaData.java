@@ -11,6 +11,7 @@ import com.talletia.tao.util.StringUtil;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class JoiningMetaData extends DataMetaData {
     private static final Logger logger = Logger.getLogger(JoiningMetaData.class);
@@ -131,7 +132,7 @@ public class JoiningMetaData extends DataMetaData {
                         _allitems.put(names[i], afield[0]);
                         continue;
                     } else {
-                        DataMetaData metaData = this.getContainer(afield[0]).getMetaData();
+                        DataMetaData metaData = this.getContainer(afield[0]) == null ? null : this.getContainer(afield[0]).getMetaData();
                         if (metaData==null){
                           throw new OrMapException("The table metadata:"+afield[0]+" doesn't existed!");
                         }
@@ -336,7 +337,7 @@ public class JoiningMetaData extends DataMetaData {
                         } else {
                             String alias = (String) agentalias.popup();
                             _alltablealias.put(agents[j], alias);
-                            realsql = StringUtil.replace(realsql, agents[j], alias, false);
+                            realsql = realsql.replaceAll("\\b" + Pattern.quote(agents[j]) + "\\.", alias + ".");
                             sb.append(",$$$$" + agents[j] + " " + alias);
                         }
                     }

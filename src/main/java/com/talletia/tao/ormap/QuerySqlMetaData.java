@@ -76,6 +76,8 @@ public class QuerySqlMetaData extends DataMetaData {
 				field.setType((byte)FieldUtil.transferSQLTypetoJavaType(meta.getColumnType(i), meta.getPrecision(i),meta.getScale(i)));
 				this.addFieldMetaData(field);
 			}
+			rs.close();
+			stmt.close();
 			
 			super.setInitialOver();
 		} catch (Exception e) {

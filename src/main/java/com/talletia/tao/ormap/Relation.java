@@ -148,6 +148,8 @@ public class Relation {
 //	分解relatesItem
 	public void parse()
 	{
+		this.items.clear();
+		_allRelationItems.clear();
 		String str=condition;
 
 	    List items = new ArrayList();//存储分解出来的查询条件~
@@ -169,9 +171,9 @@ public class Relation {
 	    	}
 	    }
 	    
-	   String[] temp1 =StringUtil.split(condition, "and");
+	   String[] temp1 =condition.split("(?i)\\s+and\\s+");
        for(int i=0;i<temp1.length;i++){
-    	   String[] list = StringUtil.split(temp1[i], "or");
+    	   String[] list = temp1[i].split("(?i)\\s+or\\s+");
     	   for(int j=0;j<list.length;j++){
     		   items.add(list[j]);
     	   }

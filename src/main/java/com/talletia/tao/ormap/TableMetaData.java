@@ -90,6 +90,7 @@ public class TableMetaData extends DataMetaData {
 			//所有的字段都必须是小写，否则生成sql的时候会出错
 			key.addField(rs.getString("COLUMN_NAME").toLowerCase());
 		}
+		rs.close();
 	}
 	
 	private void initIndex(DatabaseMetaData meta) throws SQLException{
@@ -117,6 +118,7 @@ public class TableMetaData extends DataMetaData {
 			}
 			key.addField(rs.getString("COLUMN_NAME").toLowerCase());
 		}
+		rs.close();
 	}
 	
 	private void initFields(DatabaseMetaData meta) throws SQLException{
@@ -141,6 +143,7 @@ public class TableMetaData extends DataMetaData {
 				e.printStackTrace();
 			}
 		}
+		rs.close();
 	}
 
 }

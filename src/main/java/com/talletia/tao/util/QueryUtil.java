@@ -83,6 +83,7 @@ public abstract class QueryUtil {
         else {
             int begin = startnum < 0 ? 0 : startnum;
             int end = endnum >= ts.length - 1 ? ts.length - 1 : endnum;
+            if (begin > end) return new IModelData[0];
             IModelData[] temp = new IModelData[end - begin + 1];
             System.arraycopy(ts, begin, temp, 0, end - begin + 1);
             return temp;
@@ -107,6 +108,7 @@ public abstract class QueryUtil {
         else {
             int begin = startnum < 0 ? 0 : startnum;
             int end = endnum >= ts.length - 1 ? ts.length - 1 : endnum;
+            if (begin > end) return new IModelData[0];
             IModelData[] temp = new IModelData[end - begin + 1];
             System.arraycopy(ts, begin, temp, 0, end - begin + 1);
             return temp;
@@ -136,6 +138,7 @@ public abstract class QueryUtil {
         else {
             int begin = startnum < 0 ? 0 : startnum;
             int end = endnum >= ts.length - 1 ? ts.length - 1 : endnum;
+            if (begin > end) return new IModelData[0];
             IModelData[] temp = new IModelData[end - begin + 1];
             System.arraycopy(ts, begin, temp, 0, end - begin + 1);
             return temp;

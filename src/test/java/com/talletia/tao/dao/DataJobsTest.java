@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 import com.talletia.common.interpret.InterpreterUtil;
 import com.talletia.tao.ApplicationErrorException;
 import com.talletia.tao.DAOFactory;
+import com.talletia.tao.FrameWorkException;
 import com.talletia.tao.IModelData;
 import com.talletia.tao.IService;
 import com.talletia.tao.ISequenceManager;
@@ -141,6 +142,13 @@ public class DataJobsTest {
 		new InitialService().processTao(tao, app());
 		List days = DataSourceFactory.getInstance(app()).getDataSource("weekdays").getData(app(), cycle, "first");
 		assertEquals("Monday first", ((ListDataSourceItem) days.get(0)).getItem(1));
+
+		// a failing query is reported, not shown as no data
+		try {
+			DataSourceFactory.getInstance(app()).getDataSource("rings").getData(app(), cycle, "nosuchcolumn = 1");
+			fail();
+		} catch (FrameWorkException e) {
+		}
 	}
 
 	@Test
@@ -161,6 +169,7 @@ public class DataJobsTest {
 		assertEquals(9, page.length);
 		assertEquals("0000000011", page[0].getFieldValue("ringid"));
 		assertEquals(10, QueryUtil.query(rings, where, 0, 9, null).length);
+		assertEquals(0, QueryUtil.cachedQuery(rings, "price >= 300", 20, 29, null).length);
 
 		IModelData[] all = PageQueryUtil.pageQuery(rings, where, -1, -1, null);
 		assertEquals(19, all.length);

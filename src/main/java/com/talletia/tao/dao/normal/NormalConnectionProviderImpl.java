@@ -66,6 +66,8 @@ public class NormalConnectionProviderImpl extends NormalConnectionProvider {
 		finally
 		{
 			try{
+			if (cstmt != null)
+				cstmt.close();
 			DBConnectionManager.getInstance().freeConnection(myconn,"133");
 			}catch(Exception e){
 				e.printStackTrace();

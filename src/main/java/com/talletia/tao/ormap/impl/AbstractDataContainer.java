@@ -876,7 +876,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
         sql = sql + generateOrderBySql();
 
         try {
-            return ORMapUtil.query(sql, getQueryDAO(), getMetaData());
+            return ORMapUtil.query(sql, dao, getMetaData());
         } catch (DbException ex) {
             logger.error(ex.getExraInfo(), ex);
             throw new OrMapException("QUERY DataContainer ERROR:" + ex.getMessage());
@@ -950,7 +950,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
             String[] agents = StringUtil.split(relation.getAgentObject(), ",");
             for(int j=0;j<agents.length;j++)
             {
-                sb.append(","+getQueryDAO().getDBAlias() + agents[j]);
+                sb.append(","+dao.getDBAlias() + agents[j]);
                 sb.append(" " + alias.getTableAlias(agents[j]));
             }
         }

@@ -110,7 +110,7 @@ public class DataObj extends AbstractModelData implements IDataObj {
                 return false;
             }
             String oldValue = (String)_values.get(name);
-            if(oldValue != null && !StringUtil.compare(oldValue, newValue)) {
+            if(_values.containsKey(name) && !StringUtil.compare(oldValue, newValue)) {
                return true;
             }
         }

@@ -22,6 +22,7 @@ public class PersistentDataContainer extends AbstractDataContainer {
 			this.query();
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new OrMapException(e);
 		}
 	}
 

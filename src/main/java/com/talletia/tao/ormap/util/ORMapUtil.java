@@ -315,6 +315,8 @@ public class ORMapUtil
                 	current++;
         	        if(current > 2000)
         	        {
+        	            for(int i = 0; i < results.length; i++)
+        	                results[i].release();
         		        throw new DbException("Exceed maximum query capacity, please use page query");
         		    }
                 	IModelData data = createOneInstance(_datatype, _dao);

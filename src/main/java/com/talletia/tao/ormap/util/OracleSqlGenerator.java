@@ -1,6 +1,7 @@
 package com.talletia.tao.ormap.util;
 
 import com.talletia.tao.util.DBUtil;
+import com.talletia.tao.util.ValidateSafeTool;
 
 /**
  * 生成SQL，主要针对SQL的值
@@ -14,11 +15,11 @@ public class OracleSqlGenerator implements ISqlGenerator
 			type == 1 ||
 			type == 2 ||
 			type == 3 )
-			return (new StringBuffer()).append(name).append("=").append(value).toString();
+			return (new StringBuffer()).append(name).append("=").append(genSql(type, value)).toString();
 		if(type == 0  || type == 7)
 			return (new StringBuffer()).append(name).append("='").append(DBUtil.filter(value, "'", "")).append("'").toString();
 		if(type == 4)
-			return (new StringBuffer()).append(name).append("=to_date('").append(value).append("','YYYY.MM.DD')").toString();
+			return (new StringBuffer()).append(name).append("=to_date('").append(DBUtil.filter(value, "'", "")).append("','YYYY.MM.DD')").toString();
 		else
 			return (new StringBuffer()).append(name).append("=").append(value).toString();
 	}
@@ -29,11 +30,11 @@ public class OracleSqlGenerator implements ISqlGenerator
 				type == 1 ||
 				type == 2 ||
 				type == 3 )
-				return  value;
+				return  value == null || ValidateSafeTool.ifNumber(value) ? value : genSql(0, value);
 			if(type == 0 || type == 7)
 				return (new StringBuffer()).append("'").append(DBUtil.filter(value, "'", "")).append("'").toString();
 			if(type == 4)
-				return (new StringBuffer()).append("to_date('").append(value).append("','YYYY.MM.DD')").toString();
+				return (new StringBuffer()).append("to_date('").append(DBUtil.filter(value, "'", "")).append("','YYYY.MM.DD')").toString();
 			else
 				return value;
 	}

@@ -42,11 +42,12 @@ public class SqlHelper {
 		int index = sql.indexOf("?");
 		int j = 0;
 		while (index > 0) {
-			sql = new StringBuffer().append(sql.substring(0, index)).append(
-					SqlGenerator.genSql(dbtype, types[j], values[j]))
+			String value = String.valueOf(SqlGenerator.genSql(dbtype, types[j], values[j]));
+			sql = new StringBuffer().append(sql.substring(0, index)).append(value)
 					.append(sql.substring(index + 1)).toString();
 			j++;
-			index = sql.indexOf("?");
+			// the values set so far are not searched again
+			index = sql.indexOf("?", index + value.length());
 		}
 		this.fullsql = sql;
 		this.blDo = true;
@@ -56,19 +57,19 @@ public class SqlHelper {
 	private static String getONECountSQL(String onlySQL) {
 		String sql = onlySQL;
 		StringBuffer countsql = new StringBuffer(" select count(*) ");
-		countsql.append(sql.substring(sql.indexOf(" from")));
+		countsql.append(sql.substring(sql.toLowerCase().replace('\n', ' ').replace('\r', ' ').replace('\t', ' ').indexOf(" from")));
 		return countsql.toString();
 	}
 
 	public static String getCountSQL(String sql) {
 		StringBuffer countsql = new StringBuffer();
-		String[] items = StringUtil.split(sql, " union");
+		String[] items = sql.split("(?i)\\s+union");
 		for (int i = 0; i < items.length; i++) {
 			if (!StringUtil.isEmpty(items[i])) {
 				if (i != 0) {
 					countsql.append(" union all ");
 				}
-				int j = items[i].indexOf(" order");
+				int j = items[i].toLowerCase().indexOf(" order");
 				if (j > 0) {
 					items[i] = items[i].substring(0, j);
 				}

@@ -1,6 +1,7 @@
 package com.talletia.tao.ormap.util;
 
 import com.talletia.tao.util.DBUtil;
+import com.talletia.tao.util.ValidateSafeTool;
 
 public class SybaseSqlGenerator implements ISqlGenerator {
 	public SybaseSqlGenerator() {
@@ -10,7 +11,7 @@ public class SybaseSqlGenerator implements ISqlGenerator {
 		// numeric types are written unquoted
 		if (type == 2 || type == 1
 				|| type == 3 || type == 6) {
-			return new StringBuffer().append(name).append("=").append(value)
+			return new StringBuffer().append(name).append("=").append(genSql(type, value))
 					.toString();
 		}
 		// character types
@@ -23,7 +24,7 @@ public class SybaseSqlGenerator implements ISqlGenerator {
 		// date/time type
 		if (type == 4) {
 			return new StringBuffer().append(name).append("=")
-					.append("convert(datetime,'").append(value).append("')")
+					.append("convert(datetime,'").append(DBUtil.filter(value, "'", "")).append("')")
 					.toString();
 		}
 		return new StringBuffer().append(name).append("=").append(value)
@@ -34,7 +35,7 @@ public class SybaseSqlGenerator implements ISqlGenerator {
 		// numeric types are written unquoted
 		if (type == 2 || type == 1
 				|| type == 3 || type == 6) {
-			return value;
+			return value == null || ValidateSafeTool.ifNumber(value) ? value : genSql(0, value);
 		}
 		// character types
 		if (type == 0 || type == 7) {
@@ -45,8 +46,8 @@ public class SybaseSqlGenerator implements ISqlGenerator {
 		}
 		// date/time type
 		if (type == 4) {
-			return new StringBuffer().append("convert(datetime,'").append(value)
-					.append("')").toString();
+			return new StringBuffer().append("convert(datetime,'")
+					.append(DBUtil.filter(value, "'", "")).append("')").toString();
 		}
 		return value;
 	}
