@@ -40,7 +40,7 @@ public class DAOFactory {
         throw new FrameWorkException("Invalid db operation type!");
     }
 
-    public static DBDAO createXBaseDBDAO(IService service) throws FrameWorkException {
+    public static synchronized DBDAO createXBaseDBDAO(IService service) throws FrameWorkException {
     if (_xbase.get(service) == null) {
         ConnectionProvider[] provider = null;
 		if("1".equals(service.getServiceType())){
@@ -57,7 +57,7 @@ public class DAOFactory {
 }
 
 
-    public static DBDAO createAllDBDAO(IService service) throws FrameWorkException {
+    public static synchronized DBDAO createAllDBDAO(IService service) throws FrameWorkException {
         if (_all.get(service) == null) {
             ConnectionProvider[] provider = null;
 			if("1".equals(service.getServiceType())){
@@ -73,7 +73,7 @@ public class DAOFactory {
 
     }
 
-    public static DBDAO createDefaultDBDAO(IService service)
+    public static synchronized DBDAO createDefaultDBDAO(IService service)
             throws FrameWorkException {
         if (_def.get(service) == null) {
             ConnectionProvider[] provider = null;
@@ -89,7 +89,7 @@ public class DAOFactory {
         return (DBDAO) _def.get(service);
     }
 
-    public static DBDAO createSMPDBDAO(IService service)
+    public static synchronized DBDAO createSMPDBDAO(IService service)
             throws FrameWorkException {
         if (_smp.get(service) == null) {
 			ConnectionProvider[] provider = null;

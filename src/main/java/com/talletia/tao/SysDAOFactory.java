@@ -47,7 +47,7 @@ public class SysDAOFactory {
 		throw new FrameWorkException("Invalid db operation type!");
 		
 	}
-	public static DBDAO createXBaseDBDAO(IService service) throws FrameWorkException{
+	public static synchronized DBDAO createXBaseDBDAO(IService service) throws FrameWorkException{
 		if(_xbase.get(service)==null){
 			ConnectionProvider[] provider = null;
 			if("1".equals(service.getServiceType())){//普通aop服务
@@ -63,7 +63,7 @@ public class SysDAOFactory {
 		
 	}
 	
-	public static DBDAO createAllDBDAO(IService service) throws FrameWorkException{
+	public static synchronized DBDAO createAllDBDAO(IService service) throws FrameWorkException{
 		if(_all.get(service)==null){
 			ConnectionProvider[] provider = null;
 			if("1".equals(service.getServiceType())){//普通aop服务
@@ -78,7 +78,7 @@ public class SysDAOFactory {
 		return (DBDAO)_all.get(service);
 		
 	}
-	public static DBDAO createDefaultDBDAO(IService service) throws FrameWorkException{
+	public static synchronized DBDAO createDefaultDBDAO(IService service) throws FrameWorkException{
 		if(_def.get(service)==null){
 			ConnectionProvider[] provider = null;
 			if("1".equals(service.getServiceType())){//普通aop服务
@@ -93,7 +93,7 @@ public class SysDAOFactory {
 		return (DBDAO)_def.get(service);
 		
 	}
-	public static DBDAO createSMPDBDAO(IService service) throws FrameWorkException{
+	public static synchronized DBDAO createSMPDBDAO(IService service) throws FrameWorkException{
 		if(_smp.get(service)==null){
 			ConnectionProvider[] provider = null;
 			if("1".equals(service.getServiceType())){//普通aop服务

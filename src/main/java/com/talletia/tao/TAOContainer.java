@@ -4,12 +4,13 @@ import com.talletia.tao.aop.impl.TargetImpl;
 import com.talletia.tao.enhance.ModelEnhancer;
 import com.talletia.tao.service.NormalEnhancerProxy;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class TAOContainer{
 	private static TAOContainer _instance = new TAOContainer();
-	protected Map _enhancers = new HashMap();
+	protected Map _enhancers = Collections.synchronizedMap(new HashMap());
 
 	public static TAOContainer getContainer(){
 		return _instance;
@@ -38,10 +39,13 @@ public class TAOContainer{
 			NormalEnhancerProxy _proxy = new NormalEnhancerProxy(identifier);
 			
 			synchronized(_enhancers){
-					_enhancers.put(identifier,_proxy);
+					// another request may have put it meanwhile
+					target = (ObjectEnhancer)this._enhancers.get(identifier);
+					if(target == null)
+						_enhancers.put(identifier,target = _proxy);
 				 }
 			 
-			 return _proxy.createInstance();
+			 return target.createInstance();
 			}
 		return target.createInstance();
 	}
@@ -53,10 +57,13 @@ public class TAOContainer{
 			NormalEnhancerProxy _proxy = new NormalEnhancerProxy(identifier,isStateful);
 			
 			synchronized(_enhancers){
-					_enhancers.put(identifier,_proxy);
+					// another request may have put it meanwhile
+					target = (ObjectEnhancer)this._enhancers.get(identifier);
+					if(target == null)
+						_enhancers.put(identifier,target = _proxy);
 				 }
 			 
-			 return _proxy.createInstance();
+			 return target.createInstance();
 			}
 		
 		return target.createInstance();

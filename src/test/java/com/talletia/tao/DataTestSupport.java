@@ -6,8 +6,6 @@ import com.talletia.tao.config.Task;
 import com.talletia.tao.constant.ApplicationContext;
 import com.talletia.tao.service.InitialService;
 
-import java.net.URL;
-
 /**
  * the sample application registered in this JVM the way InitialService registers it, on the database stand-in
  */
@@ -18,13 +16,7 @@ public class DataTestSupport {
 	public static synchronized ApplicationContext app() throws Throwable {
 		if (app != null)
 			return app;
-		// the web application's class loader finds "/config/..." on the class path, as the tasks ask
 		final ClassLoader parent = DataTestSupport.class.getClassLoader();
-		Thread.currentThread().setContextClassLoader(new ClassLoader(parent) {
-			public URL getResource(String name) {
-				return parent.getResource(name.startsWith("/") ? name.substring(1) : name);
-			}
-		});
 		Tao tao = ConfigParser.parser(parent.getResourceAsStream("config/application.xml"));
 		app = new ApplicationContext();
 		app.setErrorPage(tao.getModule().getErrorPage());

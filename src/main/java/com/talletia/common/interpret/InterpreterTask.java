@@ -25,7 +25,7 @@ public class InterpreterTask implements InitialTask {
 
 	public void invokeTask(IAppContext appContext,
 			ServletContext context) throws FrameWorkException {
-		InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("/config/errors.xml") ;
+		InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("config/errors.xml") ;
 		Interpreter interpreter = InterpreterParser.parser(is) ;
 		ResourcePool.getInstance(appContext).registerResource(Interpreter.class , interpreter ) ;
 	}

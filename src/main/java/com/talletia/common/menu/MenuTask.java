@@ -20,7 +20,7 @@ public class MenuTask
         throws FrameWorkException
     {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        InputStream is = loader.getResourceAsStream("/config/menu.xml");
+        InputStream is = loader.getResourceAsStream("config/menu.xml");
         Menus menus = MenuParser.parser(is);
         ResourcePool pool = ResourcePool.getInstance(app);
         pool.registerResource(menuClass == null ? (menuClass = classForName("com.talletia.tao.config.Menu")) : menuClass, menus.getMenus());

@@ -17,7 +17,7 @@ public class PDUTask implements InitialTask {
 
   public void invokeTask(IAppContext app, ServletContext servletcontext) throws FrameWorkException {
 	ClassLoader loader = Thread.currentThread().getContextClassLoader();
-	InputStream is = loader.getResourceAsStream("/config/pdu.xml");
+	InputStream is = loader.getResourceAsStream("config/pdu.xml");
     PDU menus = PDUParser.parser(is);
     ResourcePool pool = ResourcePool.getInstance(app);
     pool.registerResource(pduClass == null ? (pduClass = classForName("com.talletia.common.pdu.PDU")) : pduClass, menus);

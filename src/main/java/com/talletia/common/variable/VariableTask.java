@@ -15,13 +15,13 @@ public class VariableTask implements InitialTask {
 	public void invokeTask(IAppContext context, ServletContext sc) throws FrameWorkException {
 		InputStream in = java.lang.Thread.currentThread()
 				.getContextClassLoader().getResourceAsStream(
-						"/config/variables.xml");
+						"config/variables.xml");
 		Variables variables = VariableParser.parser(in);
 		ResourcePool.getInstance(context).registerResource(variablesClass == null ? (variablesClass = classForName("com.talletia.common.variable.Variables"))
 				: variablesClass, variables);
 		in = java.lang.Thread.currentThread()
 		.getContextClassLoader().getResourceAsStream(
-				"/config/exception.properties");
+				"config/exception.properties");
 		Properties p = new Properties();
 		try{
 			p.load(in);
@@ -31,7 +31,7 @@ public class VariableTask implements InitialTask {
 		}
 		in = java.lang.Thread.currentThread()
 		.getContextClassLoader().getResourceAsStream(
-				"/config/exception_en.properties");
+				"config/exception_en.properties");
 		p = new Properties();
 		try{
 			p.load(in);

@@ -159,8 +159,7 @@ public class ConfigParser {
   }
 
   public static Tao parser(String fileName) throws FrameWorkException {
-    try {
-      FileInputStream fis = new FileInputStream(fileName);
+    try (FileInputStream fis = new FileInputStream(fileName)) {
       return parser(fis);
     }
     catch(Exception e) {e.printStackTrace();
@@ -170,7 +169,7 @@ public class ConfigParser {
 
   public static void main(String args[]) {
     try {
-      InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("/com/talletia/tao/application.xml");
+      InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/talletia/tao/application.xml");
       parser(is);
       System.out.print("test");
 

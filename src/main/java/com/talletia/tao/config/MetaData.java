@@ -114,6 +114,7 @@ public class MetaData {
     metadata.setOperatedao(this.getOperatedao());
     metadata.setQuerydao(this.getQuerydao());
     metadata.setType(this.getType());
+    metadata.setSequence(this.getSequence());
 
     Field[] afields = this.getFields();
     if(afields != null && afields.length > 0) {

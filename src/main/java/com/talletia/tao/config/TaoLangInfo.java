@@ -68,7 +68,7 @@ public class TaoLangInfo{
 
 		try
 		{
-			String taoBaseLib = "/config/taoinfo";
+			String taoBaseLib = "config.taoinfo";
 			ResourceBundle rblib = ResourceBundle.getBundle(taoBaseLib, reqlang);
 			value = rblib.getString(key);
 		} catch (Exception e)

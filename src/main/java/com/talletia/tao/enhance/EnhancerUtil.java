@@ -51,6 +51,7 @@ public abstract class EnhancerUtil {
                 if(mdatas[n] instanceof IEnhancer) {
                     if(StringUtil.compare(result[n].getClass().getName(), mdatas[n].getClass().getName())) {
                         result[n] = mdatas[n];
+                        continue;
                     } else
                         mdatas[n] = ((IEnhancer)mdatas[n]).$get$Enhanced();
                 }

@@ -63,7 +63,7 @@ public class InitialService extends HttpServlet {
 		try {
 			System.out.println("-----System initialization starting------");
 			InputStream is = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("/config/application.xml");
+					.getResourceAsStream("config/application.xml");
 			Tao tao = ConfigParser.parser(is);
 
 			if ((tao.getLogger() != null)

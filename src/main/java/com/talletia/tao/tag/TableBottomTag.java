@@ -90,7 +90,7 @@ public class TableBottomTag extends BodyTagSupport {
 				ApplicationContext appContext = (ApplicationContext) Applications
 						.currentApp(pageContext.getServletContext());
 				String template = ResourceTemplate.getInstance(appContext).loadTemplate(
-						"/com/talletia/tao/template/TableBottom.template");
+						"com/talletia/tao/template/TableBottom.template");
 				String temp;
 				temp = template;
 				temp = temp.replaceAll("#tab_InfoTip4", TaoUtil.getConfig(

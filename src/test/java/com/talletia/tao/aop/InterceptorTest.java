@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talletia.tao.IAction;
 import com.talletia.tao.ReturnValue;
@@ -37,6 +38,13 @@ public class InterceptorTest {
 				return "stopped";
 			}
 			return rtn;
+		}
+	}
+
+	/** refuses every call */
+	public static class Refuser implements Interceptor {
+		public Object intercept(Object target, Invocation invocation, Object rtn) throws Throwable {
+			throw new IllegalStateException("refused");
 		}
 	}
 
@@ -115,6 +123,29 @@ public class InterceptorTest {
 		assertEquals("stopped", stopped.stop());
 		assertEquals(0, stopped.count);
 		assertEquals(2, calls.size());
+	}
+
+	public static class Refused extends Greeter {
+	}
+
+	public static class Copier {
+		public String copy() throws CloneNotSupportedException {
+			return "copied";
+		}
+	}
+
+	@Test
+	public void anInterceptorsFailureReachesTheCaller() throws Throwable {
+		Refused refused = (Refused) proxy(Refused.class, "greet", new Class[] { String.class }, "JVM", "BEFORE", Refuser.class);
+		try {
+			refused.greet("Li");
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("refused", e.getMessage());
+		}
+		assertEquals(0, refused.count);
+		// a declared exception with no constructor taking the cause
+		assertEquals("copied", ((Copier) proxy(Copier.class, "copy", new Class[0], "JVM", "AROUND", Recorder.class)).copy());
 	}
 
 	@Test

@@ -86,6 +86,8 @@ public class EnhancementTest {
 		((IEnhancer) again).$enhancer$setFieldValue("justions", "twelve");
 		assertEquals("convert data(twelve) error:from String to int", ((IEnhancer) again).$getErrorStack().popup());
 		assertSame(again, EnhancerUtil.retrieve((IModelData) again, TestBean.class.getName()));
+		assertSame(again, EnhancerUtil.retrieve(new IModelData[] { (IModelData) again }, TestBean.class.getName())[0]);
+		assertEquals(12, again.getJustions());
 	}
 
 	@Test

@@ -127,13 +127,17 @@ public class JavassistTargetProxy implements TargetProxy {
 	public String generateProxyMethod(int parameterSize,String name,CtClass[] parameterTypes,CtClass rntType,CtClass[] exceptionTypes,String signature ) throws Throwable
 	{
 		boolean blHasException = false;
-		String throwexception = "";
+		// a failure reaches the caller as itself where the method may throw it, else as FrameWorkException
+		String throwexception = " if($e instanceof java.lang.RuntimeException) throw (java.lang.RuntimeException)$e;"
+				+ " if($e instanceof java.lang.Error) throw (java.lang.Error)$e;";
 
 		if (exceptionTypes!= null && exceptionTypes.length>0)
 		{
 			blHasException = true;
-			throwexception = " throw new "+exceptionTypes[0].getName()+"($e);";			
+			for (int i = 0; i < exceptionTypes.length; i++)
+				throwexception += " if($e instanceof "+exceptionTypes[i].getName()+") throw ("+exceptionTypes[i].getName()+")$e;";
 		}
+		throwexception += " throw new com.talletia.tao.FrameWorkException($e);";
 		
 		boolean blVoid = false;
 		String result = JavaTypeMapping.genObjectTypeInitialString(rntType.getName());		
@@ -188,17 +192,7 @@ public class JavassistTargetProxy implements TargetProxy {
 		
 	
 		content.append(" }catch( java.lang.Throwable $e){ $e.printStackTrace(); ");
-		if(blHasException)
-		{
-		    content.append(throwexception);
-		}else if(blVoid)
-		{
-		  content.append("return ;");
-		}
-		else
-		{
-		  content.append("return result;");
-		}
+		content.append(throwexception);
 		content.append("}");
 		
 		if(blVoid)

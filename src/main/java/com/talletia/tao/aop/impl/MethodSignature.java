@@ -37,7 +37,7 @@ public abstract class MethodSignature {
 			     	sb.append("&");
 			     	try
 			     	{
-					sb.append(paras[i].toClass().getName());
+					sb.append(paras[i].getName());
 			     	}catch(Exception e)
 			     	{
 			     	  e.printStackTrace();

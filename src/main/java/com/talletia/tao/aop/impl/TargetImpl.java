@@ -79,7 +79,7 @@ public class TargetImpl implements Target,InvocationListener {
 		return createInstance(null);
 	}
 	
-	private boolean blFirst = true;
+	private volatile boolean blFirst = true;
 	
 	public Object createInstance(Object[] args)  throws Throwable
 	{ 
@@ -126,7 +126,7 @@ public class TargetImpl implements Target,InvocationListener {
 			}
 		}
 	}
-	private boolean blAccessed = true;
+	private volatile boolean blAccessed = true;
 	
 	public Method getTargetMethod(String signature) throws Throwable
 	{
@@ -349,7 +349,7 @@ public class TargetImpl implements Target,InvocationListener {
 		
 		private static JVMScopeObjectCreator _instance = new JVMScopeObjectCreator();
 		
-		public static Object getInstance(Class interceptorClass) throws Throwable
+		public static synchronized Object getInstance(Class interceptorClass) throws Throwable
 		{
 			  Object o = _instance.objs.get(interceptorClass);
 			 if(o==null)
@@ -384,7 +384,7 @@ public class TargetImpl implements Target,InvocationListener {
 		
 		public static Object getInstance(Class targetClass,Class interceptorClass)throws Throwable
 		{  
-			synchronized(targetClass)
+			synchronized(_instance)
 			{
 			   HashMap maps = (HashMap)_instance.objs.get(targetClass);
 			   if (maps==null)
