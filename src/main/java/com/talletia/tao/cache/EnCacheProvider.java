@@ -7,6 +7,7 @@ public class EnCacheProvider extends AbstractCacheProvider{
   public void clearCache(String name) throws CacheException {
     try {
       CacheManager.getInstance().removeCache(name);
+      super.putCache(name, null);
     }catch(Exception e){
       throw new CacheException(e);
     }

@@ -42,7 +42,7 @@ public class PageTable implements Serializable{
     while(chunk!=null){
       if(chunk.next!=null&&chunk.next.getStartseq()<startseq)
         chunk = chunk.next;
-      else if(chunk.next!=null&&chunk.next.getStartseq()<startseq)
+      else if(chunk.next!=null&&chunk.next.getStartseq()==startseq)
         return;
       else
         break;
@@ -73,7 +73,7 @@ public class PageTable implements Serializable{
    * @param dao DBDAO
    * @return Object[]
    */
-  public Object[] getData(int startseq,int endseq,DBDAO dao)throws FrameWorkException{
+  public synchronized Object[] getData(int startseq,int endseq,DBDAO dao)throws FrameWorkException{
       if(startseq<0||endseq<0){
         if(size>0){ //可以判断,只有这个值大于0的情况下才能返回此表的值.
           Object dest = Array.newInstance(chunkType,size);

@@ -27,7 +27,7 @@ public class DefaultObjectPool implements IObjectPool {
 		return _instance;
 	}
 
-	public Object getObject(Object key) throws FrameWorkException {
+	public synchronized Object getObject(Object key) throws FrameWorkException {
 		Vector vItem = (Vector) pools.get(key);
 		if (vItem != null && vItem.size() > 0) {
 			Object obj = vItem.remove(0);
@@ -55,7 +55,7 @@ public class DefaultObjectPool implements IObjectPool {
 		}
 	}
 
-	public void register(Object key) throws FrameWorkException {
+	public synchronized void register(Object key) throws FrameWorkException {
 		if (pools.containsKey(key)) {
 			return;
 		}
@@ -87,35 +87,40 @@ public class DefaultObjectPool implements IObjectPool {
 
 	class Task extends TimerTask {
 		public void run() {
-			Iterator ite = pools.keySet().iterator();
-			int poolsize = POOL_SIZE;
-			while (ite.hasNext()) {
-				Object key = ite.next();
-				Vector vItem = (Vector) pools.get(key);
-				while (vItem.size() < poolsize) {
-					if (key instanceof String) {
-						try {
-							Object obj = Class.forName((String) key)
-									.newInstance();
-							vItem.add(obj);
-						} catch (Exception e) {
-							logger.error(new StringBuffer().append(
-									"Unable register ").append(key).append(
-									" to object pools").toString(), e);
-
+			// the callers' threads use the pools too
+			synchronized (DefaultObjectPool.this) {
+				Iterator ite = pools.keySet().iterator();
+				int poolsize = POOL_SIZE;
+				while (ite.hasNext()) {
+					Object key = ite.next();
+					Vector vItem = (Vector) pools.get(key);
+					while (vItem.size() < poolsize) {
+						if (key instanceof String) {
+							try {
+								Object obj = Class.forName((String) key)
+										.newInstance();
+								vItem.add(obj);
+							} catch (Exception e) {
+								logger.error(new StringBuffer().append(
+										"Unable register ").append(key).append(
+										" to object pools").toString(), e);
+								// tried again at the next run
+								break;
+							}
+						} else {
+							try {
+								Object obj = ((Class) key).newInstance();
+								vItem.add(obj);
+							} catch (Exception e) {
+								logger.error(new StringBuffer().append(
+										"Unable register ").append(key).append(
+										" to object pools").toString(), e);
+								// tried again at the next run
+								break;
+							}
 						}
-					} else {
-						try {
-							Object obj = ((Class) key).newInstance();
-							vItem.add(obj);
-						} catch (Exception e) {
-							logger.error(new StringBuffer().append(
-									"Unable register ").append(key).append(
-									" to object pools").toString(), e);
 
-						}
 					}
-
 				}
 			}
 		}

@@ -5,13 +5,14 @@ import com.talletia.tao.IAppContext;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ResourceTemplate {
 
-    private Map templates = new HashMap();
-    private static Map _instances = new HashMap(4);
+    private Map templates = Collections.synchronizedMap(new HashMap());
+    private static Map _instances = Collections.synchronizedMap(new HashMap(4));
 
     private ResourceTemplate() {
         super();

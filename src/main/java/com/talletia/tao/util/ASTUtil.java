@@ -3,8 +3,10 @@ package com.talletia.tao.util;
 import com.talletia.tao.FrameWorkException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -13,7 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class ASTUtil {
-	private static HashMap _matchers = new HashMap();
+	private static Map _matchers = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * Splits a datasource expression of the form name(item)@condition.

@@ -1,17 +1,21 @@
 package com.talletia.tao.util;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public abstract class JavaDocUtil {
 	public static void generateJavaDoc(String path,String sourcepath,String packageName,String author){
-		Runtime rn = Runtime.getRuntime();
-		StringBuffer cmd = new StringBuffer("javadoc -d ");
-		cmd.append(path);
+		// an argument list: a path or name with spaces stays one argument
+		List cmd = new ArrayList(Arrays.asList(new String[] { "javadoc", "-d", path }));
+		// -author takes no value: it writes the @author tags
 		if(!StringUtil.isEmpty(author))
-			cmd.append(" -author "+author);
-		cmd.append(" -sourcepath "+sourcepath);
-		cmd.append(" -subpackages "+packageName);
+			cmd.add("-author");
+		cmd.addAll(Arrays.asList(new String[] { "-sourcepath", sourcepath, "-subpackages", packageName }));
 		System.out.println(cmd.toString());
 		try{
-		Process p = rn.exec(cmd.toString());
+		// javadoc writes to this console, so it never waits on a full pipe
+		Process p = new ProcessBuilder(cmd).inheritIO().start();
 		p.waitFor();
 		}catch(Exception e){
 		e.printStackTrace();

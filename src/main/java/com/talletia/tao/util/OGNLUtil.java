@@ -32,7 +32,8 @@ public class OGNLUtil {
 			classAlias.put(alias, name);
 		}
 
-		public Object getValue(String expression, OGNLRootObj root) throws FrameWorkException {
+		// one evaluation at a time: the expressions and the OGNL context are shared
+		public synchronized Object getValue(String expression, OGNLRootObj root) throws FrameWorkException {
 			Object o = expressions.get(expression);
 			try {
 				if (o == null) {
@@ -45,7 +46,7 @@ public class OGNLUtil {
 			}
 		}
 
-		public void setValue(String expression, OGNLRootObj root, Object value) throws FrameWorkException {
+		public synchronized void setValue(String expression, OGNLRootObj root, Object value) throws FrameWorkException {
 			Object o = expressions.get(expression);
 			try {
 				if (o == null) {

@@ -1,5 +1,8 @@
 package com.talletia.tao.util.resource;
 
+import java.util.jar.JarFile;
+import java.util.zip.ZipFile;
+
 /**
  * 工具类，判定文件类型，获得指定类型文件的 ResourceLoader
  * 
@@ -8,7 +11,8 @@ public class ResourceLoaderUtil {
 
 	public static boolean isZipFile(String name,String owner) {
 		try {
-			new ZipResourceLoader(name);
+			// a probe only: the file is closed again
+			new ZipFile(name).close();
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -17,7 +21,7 @@ public class ResourceLoaderUtil {
 
 	public static boolean isJarFile(String name,String owner) {
 		try {
-			new JarResourceLoader(name);
+			new JarFile(name).close();
 			return true;
 		} catch (Exception ex) {
 			return false;
