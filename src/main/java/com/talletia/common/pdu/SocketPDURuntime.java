@@ -205,9 +205,8 @@ public class SocketPDURuntime extends PDURuntime {
 						
 						if (def!=null) {
 							
-							def.setLength(parseOGNLExpression(def.getLength()).toString());
-							
-							int fieldnum = Integer.parseInt(def.getLength());
+							// the shared definition keeps its expression
+							int fieldnum = Integer.parseInt(parseOGNLExpression(def.getLength()).toString());
 							
 							rowresult.put(responses[i].getName(),SocketPDUUtil.getString(content, startnum, startnum + fieldnum).trim());
 							
@@ -256,12 +255,13 @@ public class SocketPDURuntime extends PDURuntime {
 				TypeDef def = _item.getPDU().getTypeDef(requests[i].getType());
 				
 				if (def != null) {
-					def.setLength(parseOGNLExpression(def.getLength()).toString());
+					// the shared definition keeps its expression
+					int length = Integer.parseInt(parseOGNLExpression(def.getLength()).toString());
 					
 					if ("string".equals(def.getType())) {
-						msg.append(SocketPDUUtil.reinforceString(obj.toString(), Integer.parseInt(def.getLength())));
+						msg.append(SocketPDUUtil.reinforceString(obj.toString(), length));
 					} else {
-						msg.append(SocketPDUUtil.reinforceNumber(obj.toString(), Integer.parseInt(def.getLength())));
+						msg.append(SocketPDUUtil.reinforceNumber(obj.toString(), length));
 					}
 				} else {
 					if ("string".equals(requests[i].getType())) {

@@ -107,11 +107,12 @@ public class SocketPDUUtil {
 			newStr = str;
 		}
 		if (getStringLength(newStr) > len) {
-			newStr = getString(newStr, 0, len);
-		} else {
-			while (getStringLength(newStr) < len) {
-				newStr = new StringBuffer(newStr).append(" ").toString();
-			}
+			// whole characters only: a cut inside one changes the byte count
+			while (getStringLength(newStr) > len)
+				newStr = newStr.substring(0, newStr.length() - 1);
+		}
+		while (getStringLength(newStr) < len) {
+			newStr = new StringBuffer(newStr).append(" ").toString();
 		}
 
 		return newStr;

@@ -94,6 +94,8 @@ public class PDUTest {
 		assertEquals("12", SocketPDUUtil.reinforceNumber("1234", 2));
 		assertEquals("ab   ", SocketPDUUtil.reinforceString("ab", 5));
 		assertEquals("铃声 ", SocketPDUUtil.reinforceString("铃声", 7));
+		// a character that does not fit is left out whole
+		assertEquals("铃  ", SocketPDUUtil.reinforceString("铃声", 5));
 		assertEquals("0000000000010000######$$$$$$0000000000", SocketPDUUtil.makeMsg("00000001"));
 	}
 
