@@ -132,7 +132,8 @@ public class JoiningMetaData extends DataMetaData {
                         _allitems.put(names[i], afield[0]);
                         continue;
                     } else {
-                        DataMetaData metaData = this.getContainer(afield[0]) == null ? null : this.getContainer(afield[0]).getMetaData();
+                        IDataContainer container = this.getContainer(afield[0]);
+                        DataMetaData metaData = container == null ? null : container.getMetaData();
                         if (metaData==null){
                           throw new OrMapException("The table metadata:"+afield[0]+" doesn't existed!");
                         }
