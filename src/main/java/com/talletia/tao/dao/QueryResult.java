@@ -52,6 +52,9 @@ public class QueryResult {
       if (dbstmt != null) {
         dbstmt.close();
       }
+    } catch (SQLException e) {
+      throw new DbException(e);
+    } finally {
       if (dbcon != null) {
         try {
           dbcon.close();
@@ -59,8 +62,6 @@ public class QueryResult {
           throw new DbException("Release connection", e);
         }
       }
-    } catch (SQLException e) {
-      throw new DbException(e);
     }
   }
 

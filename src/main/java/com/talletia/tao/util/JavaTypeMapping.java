@@ -305,7 +305,7 @@ public class JavaTypeMapping {
             StringBuffer sb = new StringBuffer(name+"  result = new double[0];\n");
             return sb.toString(); 
         }else if("char".equals(name)){
-            return name+"  result = '';\n";
+            return name+"  result = (char)0;\n";
         }else if("char[]".equals(name)){
             StringBuffer sb = new StringBuffer(name+"  result = new char[0];\n");
             return sb.toString();
@@ -368,7 +368,7 @@ public class JavaTypeMapping {
              sb.append("if(!com.talletia.tao.util.StringUtil.isEmpty($2))");
              sb.append("  result = Double.parseDouble($2);");
         }else if("char".equals(name)){
-             sb.append(name+"  result = '';\n");
+             sb.append(name+"  result = (char)0;\n");
              sb.append("if(!com.talletia.tao.util.StringUtil.isEmpty($2))");
              sb.append("  result = $2.charAt(0);");
         }else if("byte".equals(name)){
