@@ -93,12 +93,12 @@ public class HtmlProcesser implements IProcesser {
 			   cycle.getWriter().close();
 			   return;
 			}
-			String name1 = (String)cycle.getParameter("$FORMNAME");
-			if (StringUtil.isEmpty(name1)) {
-				name1 = (String) cycle.getParameter("modelname");
+			String formName = (String)cycle.getParameter("$FORMNAME");
+			if (StringUtil.isEmpty(formName)) {
+				formName = (String) cycle.getParameter("modelname");
 			}
-			if (!StringUtil.isEmpty(name1) && cycle.getAdditionalData() != null) {
-				cycle.getRequest().setAttribute("$" + name1, cycle.getAdditionalData());
+			if (!StringUtil.isEmpty(formName) && cycle.getAdditionalData() != null) {
+				cycle.getRequest().setAttribute("$" + formName, cycle.getAdditionalData());
 			}
 			boolean blError=false;
 			if (cycle.getErrors() != null && cycle.getErrors().length > 0) {
@@ -244,7 +244,7 @@ public class HtmlProcesser implements IProcesser {
 	public IModelData[] createModelData(IRequestCycle cycle,
 								    ApplicationContext appContext) {
 		String name = (String) cycle.getParameter("$FORMNAME");
-		int status = 32;
+		int status = IModelData.STATUS_NEWSAVED;
 		if (!StringUtil.isEmpty(name)) {
 			WebControllerService service = WebControllerService
 					.getInstance(appContext);

@@ -123,7 +123,7 @@ public class RequestCycle implements IRequestCycle {
   }
 
   public String[] getErrors() {
-    return (String[])(String[])errors.toArray(new String[0]);
+    return (String[])errors.toArray(new String[0]);
   }
 
   public void breakRequest() throws FrameWorkException {
@@ -135,7 +135,7 @@ public class RequestCycle implements IRequestCycle {
   }
 
   public String[] getMessages() {
-    return (String[])(String[])msg.toArray(new String[0]);
+    return (String[])msg.toArray(new String[0]);
   }
 
   public void setAdditionalData(IModelData[] data) {

@@ -49,7 +49,7 @@ public class XmlProcesser implements IProcesser {
             cycle.setAdditionalData(createModelData(cycle,app));
             IModelData[] logicModel=cycle.getAdditionalData();
             boolean needSendData=false;
-            if(logicModel!=null && logicModel.length>0 && logicModel[0].getStatus()==32)
+            if(logicModel!=null && logicModel.length>0 && logicModel[0].getStatus()==IModelData.STATUS_NEWSAVED)
             	needSendData=true;
             String key = req.getRequestURI();
             key=StringUtil.deleteHead(key, app.getModuleName());

@@ -38,7 +38,7 @@ public class ModelDataImpl extends AbstractModelData {
         super();
         this._data = new HashMap();
         this._old = new HashMap();
-        this.status = 2;
+        this.status = STATUS_NEW;
         this.modelName = modelName;
         this.appContext = context;
     }
@@ -181,12 +181,12 @@ public class ModelDataImpl extends AbstractModelData {
             }
             if (sqls.size()>0){
                 if(blTransation||!(operatedao instanceof Session)){
-                	operatedao.batchExecuteSql((String[]) sqls.toArray(new String[] {}));
+                	operatedao.batchExecuteSql(sqls.toArray(new String[] {}));
                 }else{
                 	Session session = (Session)operatedao;
                 	try{
 	                	session.begin();
-	                	session.batchExecuteSql((String[]) sqls.toArray(new String[] {}));
+	                	session.batchExecuteSql(sqls.toArray(new String[] {}));
 	                	session.commit();
                 	}catch(Exception e){
                 		session.rollback();
@@ -203,8 +203,8 @@ public class ModelDataImpl extends AbstractModelData {
                         setFieldValue(names[i], dataobjs[j].getFieldValue(args[1]));
                     }
             }
-            if (this.getStatus() != 8)
-                this.setStatus(1);
+            if (this.getStatus() != STATUS_DELETED)
+                this.setStatus(STATUS_BROWSER);
         } catch (Exception e) {
             logger.error("ModelDataImpl:save()", e);
             throw new FrameWorkException(e);

@@ -207,7 +207,7 @@ public abstract class AbstractComponentTag extends BodyTagSupport implements IOG
 						"$" + getName());
 				if (obj != null) {
 
-					IModelData[] data = (IModelData[]) (IModelData[]) obj;
+					IModelData[] data = (IModelData[]) obj;
 					initData(data, pageContext.getOut());
 
 				}
@@ -215,7 +215,7 @@ public abstract class AbstractComponentTag extends BodyTagSupport implements IOG
 
 			render.endRender(pageContext.getOut());
 
-			String[] msg = (String[]) (String[]) pageContext.getRequest()
+			String[] msg = (String[]) pageContext.getRequest()
 					.getAttribute(SystemConfig.getMessageName());
 			if (msg != null && msg.length > 0) {
 				showMessage(msg, pageContext.getOut());

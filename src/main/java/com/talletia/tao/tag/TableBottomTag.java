@@ -91,8 +91,7 @@ public class TableBottomTag extends BodyTagSupport {
 						.currentApp(pageContext.getServletContext());
 				String template = ResourceTemplate.getInstance(appContext).loadTemplate(
 						"com/talletia/tao/template/TableBottom.template");
-				String temp;
-				temp = template;
+				String temp = template;
 				temp = temp.replaceAll("#tab_InfoTip4", TaoUtil.getConfig(
 						(HttpServletRequest) pageContext.getRequest(), "InfoTip4", "Total pieces:"));
 				temp = temp.replaceAll("#tab_InfoTip5", TaoUtil.getConfig(

@@ -413,8 +413,7 @@ public class TableFieldTag extends AbstractFieldTag{
 	 * @param href The href to set.
 	 */
 	public void setHref(String href) {
-		Object temp = parseOGNLExpression(href);
-		this.href = temp.toString();
+		this.href = parseOGNLExpression(href).toString();
 	}
 
 	/**

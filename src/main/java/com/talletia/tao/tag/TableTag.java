@@ -149,7 +149,7 @@ public class TableTag
     /**
      * 得到页面的控制参数
      */
-    String paras = (String) pageContext.getRequest().getParameter("$parameters");
+    String paras = pageContext.getRequest().getParameter("$parameters");
     String[] tmps = StringUtil.split(paras, "####");
     if (tmps == null) {
       tmps = new String[] {};
@@ -158,7 +158,7 @@ public class TableTag
     String[] currents = null;
     for (int i = 0; i < tmps.length; i++) {
       String[] items = StringUtil.split(tmps[i], "!");
-      if (StringUtil.compare( (String) items[0], this.getName())) {
+      if (StringUtil.compare(items[0], this.getName())) {
         currents = items;
         break;
       }
@@ -308,7 +308,7 @@ public class TableTag
            */
           for (int j = 0; j < fields.length; j++) {
             TableFieldTag fieldtag = (TableFieldTag) vet.get(fields[j]);
-            if (StringUtil.compare("false", (String) fieldtag.getVisible())) {
+            if (StringUtil.compare("false", fieldtag.getVisible())) {
               continue;
             }
 
@@ -592,19 +592,18 @@ public class TableTag
           writer.write("</td>");
         }
 
-        Object[] objs = vet.values().toArray(new TableFieldTag[vet.size()]);
-        TableFieldTag[] fieldtags = (TableFieldTag[]) objs;
+        TableFieldTag[] fieldtags = (TableFieldTag[]) vet.values().toArray(new TableFieldTag[vet.size()]);
         //init the elements
         for (int i = 0; i < vet.size(); i++) {
           //check the field's visible
-          if (StringUtil.compare("false", (String) fieldtags[i].getVisible())) {
+          if (StringUtil.compare("false", fieldtags[i].getVisible())) {
             continue;
           }
           writer.write("<td>");
 
           boolean blCheckType = "checkbox".equalsIgnoreCase(fieldtags[i].getType());
           if (blCheckType) {
-            writer.write( (String) "<input type=\"");
+            writer.write("<input type=\"");
             writer.write(fieldtags[i].getType());
             writer.write("\" name=\"");
             writer.write(new StringBuffer(String.valueOf(fieldtags[i].getFieldName())).append("_0").toString());
