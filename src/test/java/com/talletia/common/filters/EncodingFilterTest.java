@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.Test;
 
 /**
- * W11: the encoding filter sets the request charset from encode, and WML for /wap paths
+ * the encoding filter sets the request charset from encode, and WML for /wap paths
  */
 public class EncodingFilterTest {
 

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * W2 to W6 and W12 to W14: the request jobs in the running application
+ * the requests in the running application
  */
 public class RequestJobsIT {
 

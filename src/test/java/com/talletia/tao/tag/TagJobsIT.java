@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * W7 to W10: the pages that the tags draw in the running application
+ * the pages that the tags draw in the running application
  */
 public class TagJobsIT {
 
