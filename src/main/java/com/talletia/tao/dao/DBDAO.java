@@ -20,9 +20,9 @@ public interface DBDAO extends DBProperties
 
   public QueryResult[] execQuery(String strSql)throws DbException;
 
-  public ArrayList execSP(String arg1,ArrayList arg2)throws DbException;
+  public ArrayList execSP(String procName,ArrayList para)throws DbException;
 
-  public List execSP(String arg1,List arg2,List arg3)throws DbException;
+  public List execSP(String procName,List in,List out)throws DbException;
 
   public SPExecResult[] execSP(String name,SPFieldType[] inParams)throws DbException;
 
