@@ -257,7 +257,7 @@ public class DBDAOHelper {
 				int i = 0;
 				for (i = 0; i < para.size(); i++) {
 					SPFieldType field = (SPFieldType) para.get(i);
-					if (field.getType() == 0) {
+					if (field.getType() == SPFieldType.INT) {
 						stmt.setInt(i + 1, Integer.parseInt(field.getValue()
 								.toString()));
 					} else {
@@ -332,7 +332,7 @@ public class DBDAOHelper {
 				int i = 0;
 				for (i = 0; i < in.size(); i++) {
 					SPFieldType field = (SPFieldType) in.get(i);
-					if (field.getType() == 0) {
+					if (field.getType() == SPFieldType.INT) {
 						stmt.setInt(i + 1, Integer.parseInt(field.getValue()
 								.toString()));
 					} else {
@@ -340,8 +340,8 @@ public class DBDAOHelper {
 					}
 				}
 				for (int m = 1; m <= out.size(); m++) {
-					SPFieldType field = (SPFieldType) out.get((int) (m - 1));
-					if (field.getType() == 0) {
+					SPFieldType field = (SPFieldType) out.get(m - 1);
+					if (field.getType() == SPFieldType.INT) {
 						stmt.registerOutParameter(m + i, Types.INTEGER);
 					} else {
 						stmt.registerOutParameter(m + i, Types.VARCHAR);
@@ -352,7 +352,7 @@ public class DBDAOHelper {
 					if (result.next()) {
 						for (int m = 1; m <= out.size(); m++) {
 							SPFieldType field = (SPFieldType) out.get(m - 1);
-							if (field.getType() == 0) {
+							if (field.getType() == SPFieldType.INT) {
 								spresult.addResult("" + result.getInt(m));
 							} else {
 								spresult.addResult(result.getString(m));
@@ -363,7 +363,7 @@ public class DBDAOHelper {
 					stmt.executeQuery();
 					for (int m = 1; m <= out.size(); m++) {
 						SPFieldType field = (SPFieldType) out.get(m - 1);
-						if (field.getType() == 0) {
+						if (field.getType() == SPFieldType.INT) {
 							spresult.addResult("" + stmt.getInt(m + i));
 						} else {
 							spresult.addResult(stmt.getString(m + i));

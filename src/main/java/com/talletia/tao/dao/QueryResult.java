@@ -444,25 +444,25 @@ public class QueryResult {
     try {
       if (dbstmt != null && dbstmt instanceof CallableStatement) {
         switch (datatype) {
-        case 0:
+        case ColumnType.STRING:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.VARCHAR);
           break;
-        case 1:
+        case ColumnType.INT:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.NUMERIC);
           break;
-        case 2:
+        case ColumnType.LONG:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.NUMERIC);
           break;
-        case 3:
+        case ColumnType.FLOAT:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.NUMERIC);
           break;
-        case 4:
+        case ColumnType.DATE:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.TIMESTAMP);
           break;
-        case 6:
+        case ColumnType.DOUBLE:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.NUMERIC);
           break;
-        case 7:
+        case ColumnType.LARGE_TXT:
           ((CallableStatement) dbstmt).registerOutParameter(paramindex, java.sql.Types.LONGVARCHAR);
           break;
         default:
@@ -606,22 +606,22 @@ public class QueryResult {
       switch (md.getColumnType(fieldindex)) {
       case java.sql.Types.CHAR:
       case java.sql.Types.VARCHAR:
-        fieldinfo.setType((byte) 0);
+        fieldinfo.setType(ColumnType.STRING);
         break;
       case java.sql.Types.NUMERIC:
       case java.sql.Types.DECIMAL:
         fieldinfo.setScale(md.getScale(fieldindex));
         if (fieldinfo.getScale() > 0) {
-          fieldinfo.setType((byte) 3);
+          fieldinfo.setType(ColumnType.FLOAT);
         } else if (fieldinfo.getScale() < 0) // negative scale: treat as float with scale 10
         {
-          fieldinfo.setType((byte) 3);
+          fieldinfo.setType(ColumnType.FLOAT);
 
           fieldinfo.setScale(10);
         } else if (fieldinfo.getPrecision() > 10 || fieldinfo.getPrecision() == 0) {
-          fieldinfo.setType((byte) 2);
+          fieldinfo.setType(ColumnType.LONG);
         } else {
-          fieldinfo.setType((byte) 1);
+          fieldinfo.setType(ColumnType.INT);
         }
 
         if (fieldinfo.getScale() > 38) {
@@ -629,27 +629,27 @@ public class QueryResult {
         }
         break;
       case java.sql.Types.DOUBLE:
-        fieldinfo.setType((byte) 6);
+        fieldinfo.setType(ColumnType.DOUBLE);
         fieldinfo.setScale(md.getScale(fieldindex));
         break;
       case java.sql.Types.FLOAT:
-        fieldinfo.setType((byte) 3);
+        fieldinfo.setType(ColumnType.FLOAT);
         fieldinfo.setScale(md.getScale(fieldindex));
         break;
       case java.sql.Types.INTEGER:
-        fieldinfo.setType((byte) 1);
+        fieldinfo.setType(ColumnType.INT);
         break;
       case java.sql.Types.LONGVARBINARY:
       case java.sql.Types.BLOB:
-        fieldinfo.setType((byte) 5);
+        fieldinfo.setType(ColumnType.BLOB);
         break;
       case java.sql.Types.DATE:
       case java.sql.Types.TIME:
       case java.sql.Types.TIMESTAMP:
-        fieldinfo.setType((byte) 4);
+        fieldinfo.setType(ColumnType.DATE);
         break;
       case java.sql.Types.LONGVARCHAR:
-        fieldinfo.setType((byte) 7);
+        fieldinfo.setType(ColumnType.LARGE_TXT);
         break;
       default:
         throw new DbException("found unkown column type " + md.getColumnType(fieldindex));
@@ -719,8 +719,7 @@ public class QueryResult {
 	  if((format == null) || (format.length() == 0)) return null;
 	  SimpleDateFormat formatter = new SimpleDateFormat(format);
 	  ParsePosition pos = new ParsePosition(0);
-	  Date d = formatter.parse(s, pos);
-	  return d;
+	  return formatter.parse(s, pos);
   }
   
   public String getLargeTextField(int columnIndex) throws DbException {

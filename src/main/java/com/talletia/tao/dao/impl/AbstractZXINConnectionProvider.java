@@ -182,7 +182,7 @@ public abstract class AbstractZXINConnectionProvider extends zxdb_access impleme
             return true;
         }
 
-        if (getDBType() == 0) {
+        if (getDBType() == ORACLE) {
             return true;
         }
 
@@ -197,11 +197,11 @@ public abstract class AbstractZXINConnectionProvider extends zxdb_access impleme
             return false;
         }
 
-        if (getDBType() == 0) {
+        if (getDBType() == ORACLE) {
             return true;
         }
 
-        if (getDBType() == 1) {
+        if (getDBType() == SYBASE) {
             return true;
         }
 

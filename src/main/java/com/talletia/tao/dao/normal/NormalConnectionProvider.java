@@ -32,8 +32,7 @@ public abstract class NormalConnectionProvider implements  IService, ConnectionP
 	public abstract String getConnectionID();
 
 	public String getStrmsg(int ierrors){
-		String msg = bridge.getStrmsg(ierrors);
-		return msg;
+		return bridge.getStrmsg(ierrors);
 	}
 
 
@@ -197,7 +196,7 @@ public abstract class NormalConnectionProvider implements  IService, ConnectionP
 	{
 		if("258".equals(getConnectionID()))
 			return false;
-		else if(this.getDBType()==0)
+		else if(this.getDBType()==ORACLE)
 			return true;
 		else return false;
 	}
@@ -210,9 +209,9 @@ public abstract class NormalConnectionProvider implements  IService, ConnectionP
 	{
 		if("258".equals(getConnectionID()))
 			return false;
-		else if(this.getDBType()==0)
+		else if(this.getDBType()==ORACLE)
 			return true;
-		else if(this.getDBType()==1)
+		else if(this.getDBType()==SYBASE)
 			return true;
 		else return false;
 	}

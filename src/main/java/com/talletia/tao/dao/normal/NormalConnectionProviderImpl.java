@@ -107,7 +107,7 @@ public class NormalConnectionProviderImpl extends NormalConnectionProvider {
 				{
 					if (!dbalias.endsWith("."))
 					{
-						if (getDBType()==1)
+						if (getDBType()==SYBASE)
 							return dbalias+".dbo.";
 						else
 							return dbalias+".";
@@ -131,7 +131,7 @@ public class NormalConnectionProviderImpl extends NormalConnectionProvider {
 		NormalConnectionProviderImpl provider =  new NormalConnectionProviderImpl(app) {
 			public String getDBAlias()
 			{
-				if (getDBType()==1)
+				if (getDBType()==SYBASE)
 					return "zxinsys.dbo.";
 				else
 					return "zxinsys.";

@@ -60,7 +60,7 @@ public class SysNormalConnectionProviderImpl extends NormalConnectionProviderImp
 				{
 					if (!dbalias.endsWith("."))
 					{
-						if (getDBType()==1)
+						if (getDBType()==SYBASE)
 							return dbalias+".dbo.";
 						else
 							return dbalias+".";
@@ -84,7 +84,7 @@ public class SysNormalConnectionProviderImpl extends NormalConnectionProviderImp
 		SysNormalConnectionProviderImpl provider =  new SysNormalConnectionProviderImpl(app) {
 			public String getDBAlias()
 			{
-				if (getDBType()==1)
+				if (getDBType()==SYBASE)
 					return "zxinsys.dbo.";
 				else
 					return "zxinsys.";

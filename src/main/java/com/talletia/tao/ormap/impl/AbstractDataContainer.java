@@ -91,7 +91,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
     public IModelData create() throws OrMapException {
         IModelData data = createOneInstance();
 
-        data.setStatus(2);
+        data.setStatus(IModelData.STATUS_NEW);
         return data;
     }
 
@@ -128,7 +128,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
             data.setFieldValue(fieldnames[i], value);
         }
 
-        data.setStatus(2);
+        data.setStatus(IModelData.STATUS_NEW);
 
         if (data instanceof IEnhancer) {
             ObjectStack errorStack = ((IEnhancer) data).$getErrorStack();
@@ -377,7 +377,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
             for (int i = 0; i < objs.length; i++) {
                 int status = objs[i].getStatus();
 
-                if (status == 32 || status == 4 || status == 8) {
+                if (status == IModelData.STATUS_NEWSAVED || status == IModelData.STATUS_MODIFYED || status == IModelData.STATUS_DELETED) {
                     SqlHelper[] helper = genSql(objs[i], dao);
 
                     if (helper != null && helper.length > 0) {
@@ -400,7 +400,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
                 for (int i = 0; i < objs.length; i++) {
                     int status = objs[i].getStatus();
 
-                    if (status == 32 || status == 4 || status == 8) {
+                    if (status == IModelData.STATUS_NEWSAVED || status == IModelData.STATUS_MODIFYED || status == IModelData.STATUS_DELETED) {
                         objs[i].setToDefault();
                     }
                 }
@@ -409,7 +409,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
             for (int i = 0; i < objs.length; i++) {
                 int status = objs[i].getStatus();
 
-                if (status == 32 || status == 4 || status == 8) {
+                if (status == IModelData.STATUS_NEWSAVED || status == IModelData.STATUS_MODIFYED || status == IModelData.STATUS_DELETED) {
                     save(objs[i], dao);
                 }
             }
@@ -422,11 +422,11 @@ public abstract class AbstractDataContainer implements IDataContainer {
         int status = obj.getStatus();
 
         // status 32 inserts, 4 updates, 8 deletes
-        if (status == 32) {
+        if (status == IModelData.STATUS_NEWSAVED) {
             return new SqlHelper[]{genInsertSql(obj, dao)};
-        } else if (status == 4) {
+        } else if (status == IModelData.STATUS_MODIFYED) {
             return new SqlHelper[]{genUpdateSql(obj, dao)};
-        } else if (status == 8) {
+        } else if (status == IModelData.STATUS_DELETED) {
             return genDeleteSql(obj, dao);
         }
         return null;
@@ -444,11 +444,11 @@ public abstract class AbstractDataContainer implements IDataContainer {
 
         int status = obj.getStatus();
 
-        if (status == 32) {
+        if (status == IModelData.STATUS_NEWSAVED) {
             insert(obj, dao);
-        } else if (status == 4) {
+        } else if (status == IModelData.STATUS_MODIFYED) {
             update(obj, dao);
-        } else if (status == 8) {
+        } else if (status == IModelData.STATUS_DELETED) {
             delete(obj, dao);
         }
         obj.setToDefault();
@@ -461,7 +461,7 @@ public abstract class AbstractDataContainer implements IDataContainer {
     public void checkOperateEnable(IDataObj obj) throws OrMapException {
         int status = obj.getStatus();
 
-        if (status == 32) {
+        if (status == IModelData.STATUS_NEWSAVED) {
             String[] name = obj.getMetaData().getFieldNames();
 
             KeyMetaData[] datas = obj.getMetaData().getKeyFields();
@@ -489,11 +489,11 @@ public abstract class AbstractDataContainer implements IDataContainer {
                 if (!metadata.isNullable() && obj.getFieldValue(name[i]) == null)
                     throw new OrMapException("The field :" + name[i] + " can not be null!");
             }
-        } else if (status == 4) {
+        } else if (status == IModelData.STATUS_MODIFYED) {
             if (obj.getValidKey() == null)
                 throw new OrMapException("No valid primary key field !");
 
-        } else if (status == 8) {
+        } else if (status == IModelData.STATUS_DELETED) {
             if (obj.getValidKey() == null)
                 throw new OrMapException("No valid primary key field !");
         }

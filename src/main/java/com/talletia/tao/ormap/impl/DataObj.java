@@ -42,7 +42,7 @@ public class DataObj extends AbstractModelData implements IDataObj {
     }
     
     public boolean equals(Map _keynvalues){
-        if(_status == 8)
+        if(_status == STATUS_DELETED)
             return false;
 
         String[] keys = (String[]) _keynvalues.keySet().toArray(new String[0]);
@@ -89,8 +89,8 @@ public class DataObj extends AbstractModelData implements IDataObj {
     	if(checkFieldValueChanged(field.getName(),value)){
             if(!_oldValues.containsKey(field.getName()))
                 _oldValues.put(field.getName(), _values.get(field.getName()));       
-        	if(getStatus() == 1)
-        		setStatus(4);
+        	if(getStatus() == STATUS_BROWSER)
+        		setStatus(STATUS_MODIFYED);
         }
         _values.put(field.getName(), value);
     }
@@ -106,7 +106,7 @@ public class DataObj extends AbstractModelData implements IDataObj {
     private boolean checkFieldValueChanged(String name,String newValue) {     
         if(_values != null && _values.size() > 0) {
             //初始状态(-1)及状态2的对象不判断是否变更
-            if(getStatus() == -1 || getStatus() == 2) {
+            if(getStatus() == -1 || getStatus() == STATUS_NEW) {
                 return false;
             }
             String oldValue = (String)_values.get(name);
@@ -166,11 +166,11 @@ public class DataObj extends AbstractModelData implements IDataObj {
     
     public void setToDefault(){
         synchronized(this) {
-            if(_status == 32)
-                _status = 1;
-            else if(_status == 4){
+            if(_status == STATUS_NEWSAVED)
+                _status = STATUS_BROWSER;
+            else if(_status == STATUS_MODIFYED){
                 _oldValues.clear();
-                _status = 1;
+                _status = STATUS_BROWSER;
             }
         }
     }
@@ -188,8 +188,7 @@ public class DataObj extends AbstractModelData implements IDataObj {
         if(templist == null || templist.isEmpty()) {
         	return new IModelData[0];
         }
-        IModelData[] rsdata = (IModelData[])templist.toArray(new IModelData[0]);  
-        return rsdata;
+        return (IModelData[])templist.toArray(new IModelData[0]);
     }
 
     public IModelData[] getRelationObject(String name,DBDAO dao) throws FrameWorkException {    	
@@ -197,8 +196,7 @@ public class DataObj extends AbstractModelData implements IDataObj {
         if(templist == null || templist.isEmpty()) {
         	return new IModelData[0];
         }
-        IModelData[] rsdata = (IModelData[])templist.toArray(new IModelData[0]);
-        return rsdata;
+        return (IModelData[])templist.toArray(new IModelData[0]);
     }
     
     public void save() throws OrMapException{

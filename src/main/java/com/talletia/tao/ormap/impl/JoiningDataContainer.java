@@ -42,9 +42,9 @@ public class JoiningDataContainer extends AbstractDataContainer {
 	public void save(IDataObj obj, DBDAO dao) throws OrMapException {
 		int status = obj.getStatus();
 		// 32 = new, 4 = modified, 8 = removed
-		if(status == 32) this.insert(obj, dao);
-		else if (status == 4) this.update(obj, dao);
-		else if (status == 8) this.delete(obj, dao);
+		if(status == IModelData.STATUS_NEWSAVED) this.insert(obj, dao);
+		else if (status == IModelData.STATUS_MODIFYED) this.update(obj, dao);
+		else if (status == IModelData.STATUS_DELETED) this.delete(obj, dao);
 		obj.setToDefault();
 	}
 	
@@ -143,8 +143,8 @@ public class JoiningDataContainer extends AbstractDataContainer {
 			}
 		}
 		// 8 = removed, 1 = original
-		if (obj.getStatus() != 8)
-			obj.setStatus(1);
+		if (obj.getStatus() != IModelData.STATUS_DELETED)
+			obj.setStatus(IModelData.STATUS_BROWSER);
 	}
 	protected void insert(IDataObj obj, DBDAO dao) throws OrMapException {
 		if (!_projectionMetadata.isMultiTable()){
@@ -261,7 +261,7 @@ public class JoiningDataContainer extends AbstractDataContainer {
 		if (objs == null || objs.length <= 0) return;
 		for (int i = 0; i < objs.length; i++) {
 			int status = objs[i].getStatus();
-			if (status == 32 || status == 4 || status == 8)
+			if (status == IModelData.STATUS_NEWSAVED || status == IModelData.STATUS_MODIFYED || status == IModelData.STATUS_DELETED)
 				this.save(objs[i], dao);
 		}
 	}

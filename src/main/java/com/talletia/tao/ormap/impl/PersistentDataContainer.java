@@ -97,7 +97,7 @@ public class PersistentDataContainer extends AbstractDataContainer {
 		if (objs != null && objs.length > 0) {
 			for (int i = 0; i < objs.length; i++) {
 				// drop objects that are still new (status 32)
-				if(objs[i].getStatus() == 32){
+				if(objs[i].getStatus() == IModelData.STATUS_NEWSAVED){
 					this._newData.remove(objs[i]);
 				}
 			}

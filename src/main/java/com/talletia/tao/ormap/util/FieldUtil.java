@@ -1,6 +1,9 @@
 package com.talletia.tao.ormap.util;
 
+import com.talletia.tao.ormap.FieldType;
 import com.talletia.tao.util.StringUtil;
+
+import java.sql.Types;
 
 public class FieldUtil
 {
@@ -13,9 +16,9 @@ public class FieldUtil
     {
         try
         {
-            if(type == 0 || type == 7 || type == 4)
+            if(type == FieldType.STRING || type == FieldType.LARGE_TXT || type == FieldType.DATE)
                 return StringUtil.compareIgnorCase(s1, s2);
-            if(type == 5)
+            if(type == FieldType.BLOB)
             {
                 byte b1[] = s1.getBytes();
                 byte b2[] = s2.getBytes();
@@ -27,13 +30,13 @@ public class FieldUtil
 
                 return true;
             }
-            if(type == 6 || type == 3)
+            if(type == FieldType.DOUBLE || type == FieldType.FLOAT)
             {
                 double d1 = Double.parseDouble(s1);
                 double d2 = Double.parseDouble(s2);
                 return d1 == d2;
             }
-            if(type == 2 || type == 1)
+            if(type == FieldType.LONG || type == FieldType.INT)
             {
                 long l1 = Long.parseLong(s1);
                 long l2 = Long.parseLong(s2);
@@ -52,46 +55,46 @@ public class FieldUtil
     {
         switch(_sqlType)
         {
-        case 1:
-        case 12:
-        case -1: 
-            return 0;
+        case Types.CHAR:
+        case Types.VARCHAR:
+        case Types.LONGVARCHAR: 
+            return FieldType.STRING;
 
-        case 4:
-        case -7: 
-        case -6: 
-            return 1;
+        case Types.INTEGER:
+        case Types.BIT: 
+        case Types.TINYINT: 
+            return FieldType.INT;
 
-        case -5: 
-            return 2;
+        case Types.BIGINT: 
+            return FieldType.LONG;
 
-        case 3:
-        case 2:
+        case Types.DECIMAL:
+        case Types.NUMERIC:
             if(columnSize >= 10)
             {
                 if(precision == 0)
-                    return 2;
-                return precision <= 38 ? 3 : 6;
+                    return FieldType.LONG;
+                return precision <= 38 ? FieldType.FLOAT : FieldType.DOUBLE;
             }
             if(precision == 0)
-                return 1;
-            return precision <= 38 ? 3 : 6;
+                return FieldType.INT;
+            return precision <= 38 ? FieldType.FLOAT : FieldType.DOUBLE;
 
-        case 6:
-            return 3;
+        case Types.FLOAT:
+            return FieldType.FLOAT;
 
-        case 8:
-            return 6;
+        case Types.DOUBLE:
+            return FieldType.DOUBLE;
 
-        case 91:
-        case 92:
-        case 93:
-            return 4;
+        case Types.DATE:
+        case Types.TIME:
+        case Types.TIMESTAMP:
+            return FieldType.DATE;
 
-        case -4: 
-        case 2004: 
-            return 5;
+        case Types.LONGVARBINARY: 
+        case Types.BLOB: 
+            return FieldType.BLOB;
         }
-        return 0;
+        return FieldType.STRING;
     }
 }

@@ -56,7 +56,7 @@ public class ORMapUtil
     	                data.setFieldValue(fieldMeta.getName(), value);
     	            }
     	
-    	            data.setStatus(1);
+    	            data.setStatus(IModelData.STATUS_BROWSER);
     	            rownum++;
     	            _data.add(data);
     			}
@@ -64,7 +64,7 @@ public class ORMapUtil
             for(int i = 0; i < results.length; i++)
                 results[i].release();
 
-            return (ModelDataImpl[])(ModelDataImpl[])_data.toArray(new ModelDataImpl[0]);
+            return (ModelDataImpl[])_data.toArray(new ModelDataImpl[0]);
         }
         catch(DbException e)
         {
@@ -90,7 +90,7 @@ public class ORMapUtil
         if(endrownum > 0)
             endrownum ++;
         StringBuffer limitSQL = new StringBuffer(sql.length() + 100);
-        if(_dao.getDBType() == 0)
+        if(_dao.getDBType() == DBDAO.ORACLE)
         {
             if(startrownum <= 0)
             {
@@ -105,7 +105,7 @@ public class ORMapUtil
             }
             return limitSQL.toString();
         }
-        if(_dao.getDBType() == 3)
+        if(_dao.getDBType() == DBDAO.XBASE)
         {
             if(startrownum <= 0)
             {
@@ -185,13 +185,13 @@ public class ORMapUtil
 			                    data.setFieldValue(fieldMeta.getName(), value);
 			                }
 			
-			                data.setStatus(1);
+			                data.setStatus(IModelData.STATUS_BROWSER);
 			                rownum++;
 			                _data.add(data);
                         }
                     }
                 } while(true);
-                return (ModelDataImpl[])(ModelDataImpl[])_data.toArray(new ModelDataImpl[0]);
+                return (ModelDataImpl[])_data.toArray(new ModelDataImpl[0]);
             }
             catch(DbException e)
             {
@@ -267,7 +267,7 @@ public class ORMapUtil
 	                    data.setFieldValue(ss[i - 1], value);
 	                }
 	
-	                data.setStatus(1);
+	                data.setStatus(IModelData.STATUS_BROWSER);
 	                rownum++;
 	                _data.add(data);
                 }else
@@ -283,7 +283,7 @@ public class ORMapUtil
             for(int i = 0; i < results.length; i++)
                 results[i].release();
 
-            return new VirtualArray((IModelData[])(IModelData[])_data.toArray(new IModelData[0]), length);
+            return new VirtualArray((IModelData[])_data.toArray(new IModelData[0]), length);
         }
         catch(DbException e)
         {
@@ -327,7 +327,7 @@ public class ORMapUtil
                         data.setFieldValue(ss[i - 1], value);
                     }
 
-                    data.setStatus(1);
+                    data.setStatus(IModelData.STATUS_BROWSER);
                     rownum++;
                     _data.add(data);
                 } else
@@ -335,7 +335,7 @@ public class ORMapUtil
                     for(int i = 0; i < results.length; i++)
                         results[i].release();
 
-                    return (IModelData[])(IModelData[])_data.toArray(new IModelData[0]);
+                    return (IModelData[])_data.toArray(new IModelData[0]);
                 }
             while(true);
         }
@@ -424,12 +424,12 @@ public class ORMapUtil
                             data.setFieldValue(ss[i - 1], value);
                         }
 
-                        data.setStatus(1);
+                        data.setStatus(IModelData.STATUS_BROWSER);
                         rownum++;
                         _data.add(data);
                     }
                 } while(true);
-                return (IModelData[])(IModelData[])_data.toArray(new IModelData[0]);
+                return (IModelData[])_data.toArray(new IModelData[0]);
             }
             catch(DbException e)
             {
@@ -486,7 +486,7 @@ public class ORMapUtil
                     data.setFieldValue(fieldMeta, value);
                 }
 
-                data.setStatus(1);
+                data.setStatus(IModelData.STATUS_BROWSER);
                 data.setRowIndex(rownum);
                 rownum++;
                 _data.add(data);
@@ -494,7 +494,7 @@ public class ORMapUtil
             for(int i = 0; i < results.length; i++)
                 results[i].release();
 
-            return (IModelData[])(IModelData[])_data.toArray(new IModelData[0]);
+            return (IModelData[])_data.toArray(new IModelData[0]);
         }
         catch(DbException e)
         {
@@ -551,7 +551,7 @@ public class ORMapUtil
                     data.setFieldValue(fieldMeta, value);
                 }
 
-                data.setStatus(1);
+                data.setStatus(IModelData.STATUS_BROWSER);
                 data.setRowIndex(rownum);
                 rownum++;
                 _data.add(data);
@@ -561,7 +561,7 @@ public class ORMapUtil
                 results[i].release();
 
             }
-            return (IModelData[])(IModelData[])_data.toArray(new IModelData[0]);
+            return (IModelData[])_data.toArray(new IModelData[0]);
         }
         catch(DbException e)
         {
@@ -622,19 +622,19 @@ public class ORMapUtil
     public static String getMaxQuerySql(String sql, DBDAO _dao)
     {
         StringBuffer limitSQL = new StringBuffer(sql.length() + 100);
-        if(_dao.getDBType() == 0)
+        if(_dao.getDBType() == DBDAO.ORACLE)
         {
             limitSQL.append("select * from ( ");
             limitSQL.append(sql);
             limitSQL.append(") where rownum <= " + MAX_QUERY_SIZE);
         } else
-        if(_dao.getDBType() == 1)
+        if(_dao.getDBType() == DBDAO.SYBASE)
         {
             limitSQL.append("set rowcount " + MAX_QUERY_SIZE);
             limitSQL.append("  " + sql);
             limitSQL.append("  set rowcount 0");
         } else
-        if(_dao.getDBType() == 3)
+        if(_dao.getDBType() == DBDAO.XBASE)
         {
             limitSQL.append(sql);
             limitSQL.append(" pagemode @@rownum <= " + MAX_QUERY_SIZE);
