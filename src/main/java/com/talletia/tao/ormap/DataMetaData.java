@@ -348,8 +348,7 @@ public class DataMetaData implements IDataMetaData {
                     return re;
             }
             try {
-                Relation rl = this.tryAutoBuildRelation(name);
-                return rl;
+                return this.tryAutoBuildRelation(name);
             } catch (Exception e) {
                 return null;
             }

@@ -285,7 +285,7 @@ public class JoiningMetaData extends DataMetaData {
 
             set.add(amodel);
 
-            FieldMetaData tmp = (FieldMetaData) getFieldMetaData(name[i]); 
+            FieldMetaData tmp = getFieldMetaData(name[i]); 
 
             sb.append(this.getContainer(amodel).getMetaData().getAlias()+"."+tmp.getDBColumnName());
             if (!StringUtil.isEmpty(tmp.getAlias())&&dao.getDBAlias().indexOf("colordata")<0) {

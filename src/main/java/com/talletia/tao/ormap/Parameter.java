@@ -26,8 +26,7 @@ public class Parameter implements FieldType {
 	}
 
 	public static Parameter generateParameter(String name, int type, String value) {
-		Parameter p = new Parameter(name, type, value);
-		return p;
+		return new Parameter(name, type, value);
 	}
 
 }

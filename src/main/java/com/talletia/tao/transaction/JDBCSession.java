@@ -345,7 +345,7 @@ public class JDBCSession implements Session {
 	        }
 	    }
 	    List results = execSP(sql, in);
-	    return (SPExecResult[])(SPExecResult[])results.toArray(new SPExecResult[0]);
+	    return (SPExecResult[])results.toArray(new SPExecResult[0]);
 	}
 	public SPExecResult[] execSP(String sql, SPFieldType[] in, SPFieldType[] out) throws DbException {
 	    ArrayList ain = new ArrayList();
@@ -361,7 +361,7 @@ public class JDBCSession implements Session {
 	        }
 	    }
 	    List results = execSP(sql, ain,aout);
-	    return (SPExecResult[])(SPExecResult[])results.toArray(new SPExecResult[0]);
+	    return (SPExecResult[])results.toArray(new SPExecResult[0]);
 	}
     public String getStrmsg(int ierrors) {
         return providers[0].getStrmsg(ierrors);

@@ -108,7 +108,7 @@ public class JDBCTAOTransaction implements TAOTransaction {
         }
 	}
 	private Session[] getSavepoints() {
-		return (Session[])(Session[])_savepoints.toArray(new Session[0]);
+		return (Session[])_savepoints.toArray(new Session[0]);
 	}
 	public void begin() throws NotSupportedException, SystemException {
 		isTranscationStarting = true;

@@ -33,8 +33,7 @@ lookup:
             index = indexOf(array, target);
             if(index >= 0 && array.length >= 1)
                 break lookup;
-            Object copy[] = (Object[])array.clone();
-            return copy;
+            return array.clone();
         }
         return remove(array, index);
     }
