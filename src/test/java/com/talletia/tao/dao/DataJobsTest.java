@@ -60,7 +60,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.Test;
 
 /**
- * D4 to D10: sequences, paging, transactions, procedures, data sources, connection scopes and the cache
+ * sequences, paging, transactions, procedures, data sources, connection scopes and the cache
  */
 public class DataJobsTest {
 

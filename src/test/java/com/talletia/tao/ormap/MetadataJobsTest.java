@@ -13,7 +13,7 @@ import com.talletia.tao.util.CRUDGateway;
 import org.junit.Test;
 
 /**
- * D1 to D4: table, query and join metadata, relations and sequences on the database stand-in
+ * table, query and join metadata, relations and sequences on the database stand-in
  */
 public class MetadataJobsTest {
 
@@ -39,12 +39,12 @@ public class MetadataJobsTest {
 		assertEquals(200, rings.getMetaData().getFieldMetaData("ringname").getColumnSize());
 
 		IModelData ring = rings.create();
-		ring.setFieldValue("ringname", "Made by D1");
+		ring.setFieldValue("ringname", "Made by the test");
 		ring.setFieldValue("price", "150");
 		CRUDGateway.create(new IModelData[] { ring }, session());
 		String id = ring.getFieldValue("ringid");
 		assertNotNull("the sequence gave the empty key", id);
-		assertEquals("Made by D1", ring(id).getFieldValue("ringname"));
+		assertEquals("Made by the test", ring(id).getFieldValue("ringname"));
 
 		IModelData read = ring(id);
 		read.setFieldValue("price", "160");
