@@ -76,18 +76,18 @@ public class DBDAOHelper {
 
 				if (values != null && values.length > 0) {
 					for (int m = 0; m < values.length; m++) {
-						if (types[m] == 0 || types[m] == 7) {
+						if (types[m] == ColumnType.STRING || types[m] == ColumnType.LARGE_TXT) {
 							stmt.setString(m + 1, DBUtil.filter(values[m], "'",
 									"\""));
-						} else if (types[m] == 2) {
+						} else if (types[m] == ColumnType.LONG) {
 							stmt.setLong(m + 1, Long.parseLong(values[m]));
-						} else if (types[m] == 1) {
+						} else if (types[m] == ColumnType.INT) {
 							stmt.setInt(m + 1, Integer.parseInt(values[m]));
-						} else if (types[m] == 3) {
+						} else if (types[m] == ColumnType.FLOAT) {
 							stmt.setFloat(m + 1, Float.parseFloat(values[m]));
-						} else if (types[m] == 6) {
+						} else if (types[m] == ColumnType.DOUBLE) {
 							stmt.setDouble(m + 1, Double.parseDouble(values[m]));
-						} else if (types[m] == 4) {
+						} else if (types[m] == ColumnType.DATE) {
 							stmt.setDate(
 									m + 1,
 									DateUtil.toSqlDate(DateUtil.toDate(
