@@ -6,7 +6,7 @@ import java.util.Map;
 public abstract class Applications {
 	
 	private static Map applications = new HashMap(4);
-	private static Map applications1 = new HashMap(4);
+	private static Map applicationsByName = new HashMap(4);
 	
 	public static IAppContext currentOnlyApp() throws FrameWorkException {
 		if(applications.size() != 1){
@@ -18,7 +18,7 @@ public abstract class Applications {
 	public static IAppContext currentApp(Object key) throws FrameWorkException {
 		IAppContext app = (IAppContext)applications.get(key);
 		if(app == null)
-			app = (IAppContext)applications1.get(key);
+			app = (IAppContext)applicationsByName.get(key);
 		if(app == null)
 			throw new FrameWorkException("The request application is not existed in system.");
 		return app;
@@ -28,7 +28,7 @@ public abstract class Applications {
 		applications.put(servletContext, iAppContext);
 	}
 	
-	public static void registerApp1(Object servletContext, IAppContext iAppContext) {
-		applications1.put(servletContext, iAppContext);
+	public static void registerAppByName(Object appName, IAppContext iAppContext) {
+		applicationsByName.put(appName, iAppContext);
 	}
 }

@@ -87,7 +87,7 @@ public class InitialService extends HttpServlet {
 			appContext.setService(tao.getModule());
 			Applications.registerApp(getServletContext(), appContext);
 			// 注册应用上下文
-			Applications.registerApp1(tao.getModule().getAppName(), appContext);
+			Applications.registerAppByName(tao.getModule().getAppName(), appContext);
 			processTao(tao, appContext);
 
 			// 初始化其它资源文件
