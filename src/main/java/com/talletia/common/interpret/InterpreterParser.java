@@ -31,8 +31,7 @@ public class InterpreterParser {
 		digester.addSetNext("interpreter/error", "addError" ,"com.talletia.common.pdu.PDUErrors$Error");
 
 		try{
-			Interpreter tao = (Interpreter) digester.parse(in) ;
-			return tao ;
+			return (Interpreter) digester.parse(in) ;
 		}catch(Exception e){
 			throw new FrameWorkException(e) ;
 		}

@@ -28,8 +28,7 @@ public class MenuParser
     digester.addSetNext("menus/menu", "addMenu", "com.talletia.tao.config.Menu");
     try
     {
-      Menus tao = (Menus) digester.parse(in);
-      return tao;
+      return (Menus) digester.parse(in);
     }
     catch (Exception exception)
     {

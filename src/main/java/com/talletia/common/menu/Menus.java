@@ -18,7 +18,7 @@ public class Menus
 
   public Menu[] getMenus()
   {
-    return (Menu[])(Menu[])_menus.toArray(new Menu[0]);
+    return (Menu[])_menus.toArray(new Menu[0]);
   }
 
   private ArrayList _menus;

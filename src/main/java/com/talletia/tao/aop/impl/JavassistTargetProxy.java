@@ -60,8 +60,8 @@ public class JavassistTargetProxy implements TargetProxy {
 		CtField proxyfield = new CtField( pool.get("com.talletia.tao.aop.InvocationListener"),"_$proxy",proxyClass);
 		
 		proxyClass.addField(proxyfield);
-		CtField f1 = CtField.make("public static String $originClassName=\""+_target.getIdentifier()+"\";",proxyClass);
-		proxyClass.addField(f1);
+		CtField originClassNameField = CtField.make("public static String $originClassName=\""+_target.getIdentifier()+"\";",proxyClass);
+		proxyClass.addField(originClassNameField);
 		
 		
 		//setter for the instance level invocation listener
@@ -110,9 +110,9 @@ public class JavassistTargetProxy implements TargetProxy {
 				 proxyClass.addMethod(proxymethod);
 				 
 				 
-				 CtMethod method1 = CtNewMethod.make(methods[i].getReturnType(),methods[i].getName(),methods[i].getParameterTypes(),methods[i].getExceptionTypes(),generateOverriddenMethod(methods[i].getParameterTypes().length,methods[i].getName(),methods[i].getReturnType()),proxyClass);
+				 CtMethod overriddenMethod = CtNewMethod.make(methods[i].getReturnType(),methods[i].getName(),methods[i].getParameterTypes(),methods[i].getExceptionTypes(),generateOverriddenMethod(methods[i].getParameterTypes().length,methods[i].getName(),methods[i].getReturnType()),proxyClass);
 					
-					proxyClass.addMethod(method1);
+					proxyClass.addMethod(overriddenMethod);
 			
 			}
 	

@@ -59,10 +59,10 @@ public class TargetImpl implements Target,InvocationListener {
     {
       _relatedEnhancer = relatedEnhancer;
       
-      Class c1 = _relatedEnhancer.createEnhancerClass();
+      Class enhancerClass = _relatedEnhancer.createEnhancerClass();
       
       try{
-      classProperties.setTargetClass(c1.newInstance().getClass());
+      classProperties.setTargetClass(enhancerClass.newInstance().getClass());
       }catch(Exception e)
       {
         throw new FrameWorkException(e);
@@ -98,8 +98,7 @@ public class TargetImpl implements Target,InvocationListener {
 		
 		if(args!=null)
 		{
-			Proxyable obj  = (Proxyable)ReflectUtil.constructObject(_proxyClass,args);
-			return obj;
+			return (Proxyable)ReflectUtil.constructObject(_proxyClass,args);
 		}
 		else
 		{
@@ -283,7 +282,7 @@ public class TargetImpl implements Target,InvocationListener {
 				if(joinpont[i] instanceof MethodJoinpoint&&((MethodJoinpoint)joinpont[i]).getMethod().equals(m))
 				{
 				  AdviceRuntime  runtime = getAdivce(joinpont[i]);
-				  if(invocaionType==1)
+				  if(invocaionType==InvocationEvent.START_INVOCATION)
 				  {
 				    if(StringUtil.compare(runtime.getAdviceRuntimeConfig().getInterceptorType(),"BEFORE")||StringUtil.compare(runtime.getAdviceRuntimeConfig().getInterceptorType(),"AROUND"))
 				    {
@@ -369,8 +368,7 @@ public class TargetImpl implements Target,InvocationListener {
 		
 		public static Object getInstance(Class interceptorClass)throws Throwable
 		{   
-				 Object o= Class.forName(interceptorClass.getName()).newInstance() ;
-				 return o;		
+				 return Class.forName(interceptorClass.getName()).newInstance() ;		
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class TestProxy extends com.talletia.tao.aop.test.Test implements com.tal
     
     ivocation = new MethodInvocationImpl(args,method);
     
-    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,null,1);
+    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,null,InvocationEvent.START_INVOCATION);
     _$proxy.proceed(_enveEvent);
     }catch(java.lang.Throwable t){
       t.printStackTrace();
@@ -36,7 +36,7 @@ public class TestProxy extends com.talletia.tao.aop.test.Test implements com.tal
     result = super.say();
     
     try{
-    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,null,2);
+    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,null,InvocationEvent.END_INVOCATION);
     _$proxy.proceed(_enveEvent);
     return result;
     }catch(java.lang.Throwable t){
@@ -62,7 +62,7 @@ public class TestProxy extends com.talletia.tao.aop.test.Test implements com.tal
     
     ivocation = new MethodInvocationImpl(args,method);
     
-    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,null,1);
+    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,null,InvocationEvent.START_INVOCATION);
     _$proxy.proceed(_enveEvent);
     }catch(java.lang.Throwable t){
       t.printStackTrace();
@@ -74,7 +74,7 @@ public class TestProxy extends com.talletia.tao.aop.test.Test implements com.tal
     
     try{
     Boolean _result1 = new Boolean(result);
-    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,_result1,2);
+    InvocationEvent _enveEvent = new InvocationEvent(ivocation,this,_result1,InvocationEvent.END_INVOCATION);
     _$proxy.proceed(_enveEvent);
     return result;
     }catch(java.lang.Throwable t){
