@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * A2: generated proxies run the registered interceptors around their target's methods
+ * generated proxies run the registered interceptors around their target's methods
  */
 public class InterceptorTest {
 

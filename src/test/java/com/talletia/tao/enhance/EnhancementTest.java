@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * A1: beans enhanced over data objects, as <metadata bean="..."> registers them
+ * beans enhanced over data objects, as <metadata bean="..."> registers them
  */
 public class EnhancementTest {
 
