@@ -64,8 +64,8 @@ public class PageTable implements Serializable{
     _remover.checkAndRemove(header);
   }
   
-  private Object o1=new Object();
-  private Object o2=new Object();
+  private Object firstChunkLock=new Object();
+  private Object loadLock=new Object();
   /**
    * 取数据块,不能修改返回的对象.
    * @param startseq int
@@ -81,7 +81,7 @@ public class PageTable implements Serializable{
           System.arraycopy(objs,0,dest,0,objs==null?0:objs.length);
           return (Object[])dest;
         }
-        synchronized(o1){ //第一次取
+        synchronized(firstChunkLock){ //第一次取
           VirtualArray array = _loader.getLengthAndFirstChunk(key,dao);
           size = array.length();
           if(header.next!=null)
@@ -95,14 +95,14 @@ public class PageTable implements Serializable{
       }else{   // begin > =0 && end >=0 
         if(startseq>endseq)
           return getData(endseq,startseq,dao);
-        int a1 = startseq-startseq%CHUNK_SIZE;
-        int a2 = endseq+((CHUNK_SIZE-endseq%CHUNK_SIZE)-1);
-        int asize = ((a2-a1+1)/CHUNK_SIZE);
-        if(asize>1){ //如果是跨几块的话，就逐块调用getData。
+        int chunkStart = startseq-startseq%CHUNK_SIZE;
+        int chunkEnd = endseq+((CHUNK_SIZE-endseq%CHUNK_SIZE)-1);
+        int chunkCount = ((chunkEnd-chunkStart+1)/CHUNK_SIZE);
+        if(chunkCount>1){ //如果是跨几块的话，就逐块调用getData。
           Object[] tmp = null;
-          for(int i=0;i<asize;i++){
-            Object[] o = getData(i*CHUNK_SIZE+a1,(i+1)*CHUNK_SIZE+a1-1,dao);
-            tmp = (Object[])ArrayUtil.merge(tmp,o,chunkType);
+          for(int i=0;i<chunkCount;i++){
+            Object[] o = getData(i*CHUNK_SIZE+chunkStart,(i+1)*CHUNK_SIZE+chunkStart-1,dao);
+            tmp = ArrayUtil.merge(tmp,o,chunkType);
             if(o==null||o.length<CHUNK_SIZE){
               if(tmp==null||tmp.length<=0){
                   return null;
@@ -111,49 +111,49 @@ public class PageTable implements Serializable{
               }
             }
           }
-          int s1 = startseq%CHUNK_SIZE;
-          int min = ((tmp.length-s1)<(endseq-startseq+1)?(tmp.length-s1):(endseq-startseq+1));
+          int offset = startseq%CHUNK_SIZE;
+          int min = ((tmp.length-offset)<(endseq-startseq+1)?(tmp.length-offset):(endseq-startseq+1));
           if(min<=0)
             return null;
           Object dest = Array.newInstance(chunkType,min);
-          System.arraycopy(tmp,s1,dest,0,min);
+          System.arraycopy(tmp,offset,dest,0,min);
           return (Object[])dest;
           
         }else{
           ChunkData chunk = header;
           ChunkData start = null;
           while(chunk!=null){
-            if(chunk.getStartseq()<a1){
+            if(chunk.getStartseq()<chunkStart){
               chunk = chunk.next;
-            }else if(chunk.getStartseq()==a1){
+            }else if(chunk.getStartseq()==chunkStart){
               start = chunk;
               break;
             }else
               break;
           }
           if(start==null)
-          synchronized(o2){ //没能取到.用loader取.
+          synchronized(loadLock){ //没能取到.用loader取.
               chunk = header;
               start = null;
               while(chunk!=null){
-                  if(chunk.getStartseq()<a1){
+                  if(chunk.getStartseq()<chunkStart){
                     chunk = chunk.next;
-                  }else if(chunk.getStartseq()==a1){
+                  }else if(chunk.getStartseq()==chunkStart){
                     start = chunk;
                     break;
                   }else
                     break;
                 }
                 if(start==null){
-                  Object[] obj = _loader.loadData(key,a1,a2,dao);
+                  Object[] obj = _loader.loadData(key,chunkStart,chunkEnd,dao);
                   if(obj==null){
-                    size = size>a1?a1:size;
+                    size = size>chunkStart?chunkStart:size;
                     return null;
                   }
-                  else if(obj.length<(a2-a1+1)){
-                    size=size>(a1+obj.length)?(a1+obj.length):size;
+                  else if(obj.length<(chunkEnd-chunkStart+1)){
+                    size=size>(chunkStart+obj.length)?(chunkStart+obj.length):size;
                   }
-                  addChunk(obj,a1,a2);
+                  addChunk(obj,chunkStart,chunkEnd);
                   int min = (obj.length-startseq%CHUNK_SIZE);
                   if(min<=0)
                     return null;
