@@ -15,7 +15,7 @@ public abstract class AbstractEnhancerProxy implements ObjectEnhancer {
 		}
 		synchronized (this) {
 			if (_enhancer == null) {
-				_enhancer = (ObjectEnhancer) TAOContainer.getContainer()
+				_enhancer = TAOContainer.getContainer()
 						.getTarget(getProxyedName());
 			}
 			_hasCheck = true;

@@ -50,7 +50,7 @@ public class CommandEnhancerProxy implements ObjectEnhancer {
 			if (_hasCheck) {
 				return;
 			}
-			this._enhancer = (ObjectEnhancer) TAOContainer.getContainer()
+			this._enhancer = TAOContainer.getContainer()
 					.getTarget(this._proxyname);
 			this._proxyclass = Class.forName(this._proxyname);
 			_hasCheck = true;

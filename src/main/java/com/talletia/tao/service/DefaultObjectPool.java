@@ -30,13 +30,11 @@ public class DefaultObjectPool implements IObjectPool {
 	public synchronized Object getObject(Object key) throws FrameWorkException {
 		Vector vItem = (Vector) pools.get(key);
 		if (vItem != null && vItem.size() > 0) {
-			Object obj = vItem.remove(0);
-			return obj;
+			return vItem.remove(0);
 		} else {
 			if (key instanceof String) {
 				try {
-					Object obj = Class.forName((String) key).newInstance();
-					return obj;
+					return Class.forName((String) key).newInstance();
 				} catch (Exception e) {
 					throw new FrameWorkException(new StringBuffer().append(
 							"Unable register ").append(key).append(
@@ -44,8 +42,7 @@ public class DefaultObjectPool implements IObjectPool {
 				}
 			} else {
 				try {
-					Object obj = ((Class) key).newInstance();
-					return obj;
+					return ((Class) key).newInstance();
 				} catch (Exception e) {
 					throw new FrameWorkException(new StringBuffer().append(
 							"Unable register ").append(key).append(

@@ -124,8 +124,8 @@ public class InitialService extends HttpServlet {
 								.toString());
 						InputStream iss = loader.loadResource(resources[i]
 								.getName());
-						Tao tao1 = ConfigParser.parser(iss);
-						processTao(tao1, appContext);
+						Tao resourceTao = ConfigParser.parser(iss);
+						processTao(resourceTao, appContext);
 						System.out
 								.println(new StringBuffer().append(" Initial ")
 										.append(resources[i].getName()).append(

@@ -36,8 +36,7 @@ public class ASTUtil {
 		if (index > 0) {
 			condition = datasource.substring(index + 1);
 		}
-		String[] _ret = new String[] { dsName, item, condition };
-		return _ret;
+		return new String[] { dsName, item, condition };
 	}
 
 	/**

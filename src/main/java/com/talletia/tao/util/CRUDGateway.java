@@ -15,7 +15,7 @@ public abstract class CRUDGateway {
 	public static void create(IModelData[] data, Session session) throws FrameWorkException {
 		if ((data != null) && (data.length > 0)) {
 			for (int i = 0; i < data.length; i++) {
-				data[i].setStatus(32);
+				data[i].setStatus(IModelData.STATUS_NEWSAVED);
 			}
 		}
 		saveToDB(data, session);
@@ -24,7 +24,7 @@ public abstract class CRUDGateway {
 	public static void update(IModelData[] data, Session session) throws FrameWorkException {
 		if ((data != null) && (data.length > 0)) {
 			for (int i = 0; i < data.length; i++) {
-				data[i].setStatus(4);
+				data[i].setStatus(IModelData.STATUS_MODIFYED);
 				if ((!(data[i] instanceof IDataObj))
 						&& ((!(data[i] instanceof IEnhancer)) || (!(((IEnhancer) data[i]).$get$Enhanced() instanceof IDataObj)))) {
 
@@ -46,8 +46,7 @@ public abstract class CRUDGateway {
 				} else {
 					IDataObj obj = null;
 					if ((data[i] instanceof IEnhancer)) {
-						Object obj1 = ((IEnhancer) data[i]).$get$Enhanced();
-						obj = (IDataObj) obj1;
+						obj = (IDataObj) ((IEnhancer) data[i]).$get$Enhanced();
 					} else {
 						obj = (IDataObj) data[i];
 					}
@@ -83,7 +82,7 @@ public abstract class CRUDGateway {
 	public static void delete(IModelData[] data, Session session) throws FrameWorkException {
 		if ((data != null) && (data.length > 0)) {
 			for (int i = 0; i < data.length; i++) {
-				data[i].setStatus(8);
+				data[i].setStatus(IModelData.STATUS_DELETED);
 			}
 		}
 		saveToDB(data, session);

@@ -70,7 +70,7 @@ public class JspUtil {
 		for (Iterator i = m.entrySet().iterator(); i.hasNext();) {
 			Map.Entry e = (Map.Entry) i.next();
 			String key = e.getKey().toString();
-			String[] value = (String[]) (String[]) e.getValue();
+			String[] value = (String[]) e.getValue();
 			if (value == null) {
 				value = new String[]{""};
 			}

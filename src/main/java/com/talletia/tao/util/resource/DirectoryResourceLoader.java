@@ -35,12 +35,12 @@ public class DirectoryResourceLoader implements ResourceLoader {
 		StringBuffer source = new StringBuffer(owner.replace('\\', '/'));
 		if (!source.toString().endsWith("/"))
 			source = source.append("/");
-		String n1 = name.replace('\\', '/');
-		int index = n1.indexOf(source.toString());
+		String path = name.replace('\\', '/');
+		int index = path.indexOf(source.toString());
 		if (index >= 0)
-			return n1.substring(index + source.toString().length());
+			return path.substring(index + source.toString().length());
 		else
-			return n1;
+			return path;
 	}
 
 	public Resource[] listResources(String suffix) throws ResourceLoaderException {

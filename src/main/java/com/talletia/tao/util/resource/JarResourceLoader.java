@@ -54,8 +54,7 @@ public class JarResourceLoader implements ResourceLoader {
 				JarEntry entry = (JarEntry) enu.nextElement();
 				if (entry != null)
 					if (StringUtil.compare(entry.getName(), name)) {
-						InputStream in = f.getInputStream(entry);
-						return in;
+						return f.getInputStream(entry);
 					}
 			}
 		} catch (Exception ex) {

@@ -53,8 +53,7 @@ public class ZipResourceLoader implements ResourceLoader {
 				ZipEntry entry = (ZipEntry) enu.nextElement();
 				if (entry != null)
 					if (StringUtil.compare(entry.getName(), name)) {
-						InputStream in = f.getInputStream(entry);
-						return in;
+						return f.getInputStream(entry);
 					}
 			}
 		} catch (Exception ex) {
