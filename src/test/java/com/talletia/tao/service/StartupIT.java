@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * W1: the application started in Jetty has read its configuration and run its tasks
+ * the application started in Jetty has read its configuration and run its tasks
  */
 public class StartupIT {
 
