@@ -11,7 +11,7 @@ import com.talletia.tao.util.StringUtil;
 import java.util.HashMap;
 
 public class DAOFactory {
-    public static final Logger logger = Logger.getLogger(DAOFactory.daoFactoryClass == null ? (DAOFactory.daoFactoryClass = classForName("com.talletia.tao.DAOFactory")) : DAOFactory.daoFactoryClass);
+    public static final Logger logger = Logger.getLogger(DAOFactory.class);
 
     private static HashMap _all = new HashMap(4);
 
@@ -127,20 +127,4 @@ public class DAOFactory {
 			}
         	return new DBDAOImpl(provider);
 	}
-	static Class daoFactoryClass;
-	static Class classForName(String name)  {
-		try {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException nf) {
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(nf);
-			}
-		} catch (Throwable t) {
-			throwit(t);
-			return null;
-		}
-	}
-	private static <T extends Throwable> void throwit(Throwable t) throws T {
-                throw (T)t;
-        }
 }

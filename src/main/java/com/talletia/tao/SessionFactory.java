@@ -7,12 +7,9 @@ import com.talletia.tao.util.Logger;
 import com.talletia.tao.util.StringUtil;
 
 public class SessionFactory {
-	public static final Logger logger = Logger.getLogger(
-					SessionFactory.sessionFactoryClass == null ? (sessionFactoryClass =com.talletia.tao.SessionFactory.classForName(
-							"com.talletia.tao.SessionFactory")) : SessionFactory.sessionFactoryClass);
+	public static final Logger logger = Logger.getLogger(SessionFactory.class);
 		
 		
-	 static Class sessionFactoryClass;
 		
 	
 	public SessionFactory() {
@@ -67,14 +64,4 @@ public class SessionFactory {
 		
 		return new JDBCSession(ZXINConnectionProvider.createUserSCPConnectionProvider(service,userNumber));
 	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-  
 }

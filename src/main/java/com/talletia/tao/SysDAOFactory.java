@@ -12,16 +12,13 @@ import java.util.HashMap;
 
 public class SysDAOFactory {
 
-	public static final Logger logger = Logger.getLogger(
-			SysDAOFactory.sysDAOFactoryClass == null ? (sysDAOFactoryClass =com.talletia.tao.SysDAOFactory.classForName(
-					"com.talletia.tao.SysDAOFactory")) : SysDAOFactory.sysDAOFactoryClass);
+	public static final Logger logger = Logger.getLogger(SysDAOFactory.class);
 	
 	private static HashMap _all = new HashMap(4);
 	private static HashMap _def = new HashMap(4);
 	private static HashMap _smp = new HashMap(4);
 	private static HashMap _xbase = new HashMap(4);
 	
- static Class sysDAOFactoryClass;
 	
 	
 	public SysDAOFactory() {
@@ -127,15 +124,4 @@ public class SysDAOFactory {
 		}
 		return new DBDAOImpl(provider);
 	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-  
 }

@@ -12,11 +12,8 @@ import com.talletia.tao.transaction.TransactionFactory;
 import com.talletia.tao.util.Logger;
 
 public class TAOContext implements Context {
-	public static final Logger logger = Logger.getLogger(
-				TAOContext.taoContextClass == null ? (taoContextClass =com.talletia.tao.TAOContext.classForName(
-						"com.talletia.tao.TAOContext")) : TAOContext.taoContextClass);
+	public static final Logger logger = Logger.getLogger(TAOContext.class);
 
-	static Class taoContextClass;
 
 	private TAOTransaction _currentTransaction;
 
@@ -117,15 +114,4 @@ public class TAOContext implements Context {
 			throws FrameWorkException {
 		return retrieve(data, _class.getName());
 	}
-
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }

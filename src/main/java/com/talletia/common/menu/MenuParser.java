@@ -1,6 +1,8 @@
 package com.talletia.common.menu;
 
 import com.talletia.tao.FrameWorkException;
+import com.talletia.tao.config.Menu;
+import com.talletia.tao.config.MenuItem;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -18,11 +20,11 @@ public class MenuParser
     Digester digester = new Digester();
     digester.setClassLoader(Thread.currentThread().getContextClassLoader());
     digester.setValidating(false);
-    digester.addObjectCreate("menus", menusClass == null ? (menusClass = classForName("com.talletia.common.menu.Menus")) : menusClass);
+    digester.addObjectCreate("menus", Menus.class);
     digester.addSetProperties("menus");
-    digester.addObjectCreate("menus/menu", menuClass == null ? (menuClass = classForName("com.talletia.tao.config.Menu")) : menuClass);
+    digester.addObjectCreate("menus/menu", Menu.class);
     digester.addSetProperties("menus/menu");
-    digester.addObjectCreate("menus/menu/menuitem", menuItemClass == null ? (menuItemClass = classForName("com.talletia.tao.config.MenuItem")) : menuItemClass);
+    digester.addObjectCreate("menus/menu/menuitem", MenuItem.class);
     digester.addSetProperties("menus/menu/menuitem");
     digester.addSetNext("menus/menu/menuitem", "addMenuItem", "com.talletia.tao.config.MenuItem");
     digester.addSetNext("menus/menu", "addMenu", "com.talletia.tao.config.Menu");
@@ -65,20 +67,4 @@ public class MenuParser
       ex.printStackTrace();
     }
   }
-
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException classnotfoundexception)
-    {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-    }
-  }
-
-  static Class menusClass;
-  static Class menuClass;
-  static Class menuItemClass;
 }

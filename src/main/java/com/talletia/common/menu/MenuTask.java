@@ -3,6 +3,7 @@ package com.talletia.common.menu;
 import com.talletia.tao.FrameWorkException;
 import com.talletia.tao.IAppContext;
 import com.talletia.tao.InitialTask;
+import com.talletia.tao.config.Menu;
 import com.talletia.tao.util.ResourcePool;
 
 import java.io.InputStream;
@@ -23,21 +24,6 @@ public class MenuTask
         InputStream is = loader.getResourceAsStream("config/menu.xml");
         Menus menus = MenuParser.parser(is);
         ResourcePool pool = ResourcePool.getInstance(app);
-        pool.registerResource(menuClass == null ? (menuClass = classForName("com.talletia.tao.config.Menu")) : menuClass, menus.getMenus());
+        pool.registerResource(Menu.class, menus.getMenus());
     }
-
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class menuClass;
-
 }

@@ -18,22 +18,19 @@ public class VariableParser {
 		digester
 				.addObjectCreate(
 						"variables",
-						variablesClass == null ? (variablesClass = classForName("com.talletia.common.variable.Variables"))
-								: variablesClass);
+						Variables.class);
 		digester.addSetProperties("variables");
 		digester
 				.addObjectCreate(
 						"variables/classalias",
-						classaliasClass == null ? (classaliasClass = classForName("com.talletia.common.variable.Classalias"))
-								: classaliasClass);
+						Classalias.class);
 		digester.addSetProperties("variables/classalias");
 		digester.addSetNext("variables/classalias", "addClassalias",
 				"com.talletia.common.variable.Classalias");
 		digester
 				.addObjectCreate(
 						"variables/parameter",
-						parameterClass == null ? (parameterClass = classForName("com.talletia.common.variable.Parameter"))
-								: parameterClass);
+						Parameter.class);
 		digester.addSetProperties("variables/parameter");
 		digester.addSetNext("variables/parameter", "addParameter",
 				"com.talletia.common.variable.Parameter");
@@ -69,24 +66,4 @@ public class VariableParser {
 			err.printStackTrace();
 		}
 	}
-
-	static Class classaliasClass;
-	static Class parameterClass;
-	static Class variablesClass;
-	static Class classForName(String name)  {
-		try {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException nf) {
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(nf);
-			}
-		} catch (Throwable t) {
-			VariableParser.throwit(t);
-			return null;
-		}
-	}
-	private static <T extends Throwable> void throwit(Throwable t) throws T {
-                throw (T)t;
-        }
-
 }

@@ -17,8 +17,7 @@ public class VariableTask implements InitialTask {
 				.getContextClassLoader().getResourceAsStream(
 						"config/variables.xml");
 		Variables variables = VariableParser.parser(in);
-		ResourcePool.getInstance(context).registerResource(variablesClass == null ? (variablesClass = classForName("com.talletia.common.variable.Variables"))
-				: variablesClass, variables);
+		ResourcePool.getInstance(context).registerResource(Variables.class, variables);
 		in = java.lang.Thread.currentThread()
 		.getContextClassLoader().getResourceAsStream(
 				"config/exception.properties");
@@ -41,20 +40,4 @@ public class VariableTask implements InitialTask {
 		}
 		
 	}
-	static Class variablesClass;
-	static Class classForName(String name)  {
-		try {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException nf) {
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(nf);
-			}
-		} catch (Throwable t) {
-			VariableTask.throwit(t);
-			return null;
-		}
-	}
-	private static <T extends Throwable> void throwit(Throwable t) throws T {
-                throw (T)t;
-        }
 }

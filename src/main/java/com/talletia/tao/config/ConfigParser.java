@@ -10,31 +10,6 @@ import org.apache.commons.digester.Digester;
 
 public class ConfigParser {
 
-  static  Class actionClass;
-  static  Class virtualActionClass;
-  static  Class datasourceClass;
-  static  Class metaDataClass;
-  static  Class fieldClass;
-  static  Class keyFieldClass;
-  static  Class relatedClass;
-  static  Class domainClass;
-  static  Class commandClass;
-  static  Class moduleClass;
-  static  Class sequenceManagerClass;
-  static  Class loggerClass;
-  static  Class appParaClass;
-  static  Class taskClass;
-  static  Class taoClass;
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
   public ConfigParser() {
 
   }
@@ -44,72 +19,52 @@ public class ConfigParser {
     digester.setClassLoader(Thread.currentThread().getContextClassLoader());
     digester.setValidating(false);
 
-    digester.addObjectCreate("tao",taoClass == null ?
-        taoClass = classForName("com.talletia.tao.config.Tao") : taoClass);
+    digester.addObjectCreate("tao",Tao.class);
     digester.addSetProperties("tao");
 
-    digester.addObjectCreate("tao/metadata",metaDataClass == null
-        ? metaDataClass = classForName("com.talletia.tao.config.MetaData")
-        : metaDataClass);
+    digester.addObjectCreate("tao/metadata",MetaData.class);
     digester.addSetProperties("tao/metadata");
     digester.addCallMethod("tao/metadata/object","setObject",0);
 
-    digester.addObjectCreate("tao/metadata/field",fieldClass == null
-        ? fieldClass = classForName("com.talletia.tao.config.Field")
-        : fieldClass
-    );
+    digester.addObjectCreate("tao/metadata/field",Field.class);
     digester.addSetProperties("tao/metadata/field");
     digester.addSetNext("tao/metadata/field","addFiled",
                         "com.talletia.tao.config.Field");
 
-    digester.addObjectCreate("tao/metadata/related",relatedClass == null ?
-                             relatedClass = classForName("com.talletia.tao.config.Related")
-                             : relatedClass);
+    digester.addObjectCreate("tao/metadata/related",Related.class);
     digester.addSetProperties("tao/metadata/related");
     digester.addSetNext("tao/metadata/related","addRelated",
                         "com.talletia.tao.config.Related");
 
-    digester.addObjectCreate("tao/metadata/key",keyFieldClass == null ?
-                             keyFieldClass = classForName("com.talletia.tao.config.KeyField")
-                             : keyFieldClass);
+    digester.addObjectCreate("tao/metadata/key",KeyField.class);
     digester.addSetProperties("tao/metadata/key");
     digester.addSetNext("tao/metadata/key","addKey",
                         "com.talletia.tao.config.KeyField");
     digester.addSetNext("tao/metadata","addMetaData",
                         "com.talletia.tao.config.MetaData");
 
-    digester.addObjectCreate("tao/datasource",datasourceClass == null ?
-                             datasourceClass = classForName("com.talletia.tao.config.Datasource")
-                             : datasourceClass);
+    digester.addObjectCreate("tao/datasource",Datasource.class);
     digester.addSetProperties("tao/datasource");
     digester.addCallMethod("tao/datasource/name","setName",0);
     digester.addCallMethod("tao/datasource/object","setObject",0);
     digester.addSetNext("tao/datasource","addDatasource",
                         "com.talletia.tao.config.Datasource");
 
-    digester.addObjectCreate("tao/action",actionClass == null
-                             ? actionClass = classForName("com.talletia.tao.config.Action")
-                             : actionClass);
+    digester.addObjectCreate("tao/action",Action.class);
     digester.addSetProperties("tao/action");
     digester.addSetNext("tao/action","addAction",
                         "com.talletia.tao.config.Action");
 
     digester.addObjectCreate("tao/virtualaction",
-                             virtualActionClass == null ?
-                             virtualActionClass = classForName("com.talletia.tao.config.VirtualAction")
-                             : virtualActionClass);
+                             VirtualAction.class);
     digester.addSetProperties("tao/virtualaction");
     digester.addSetNext("tao/virtualaction","addVirtualAction",
                         "com.talletia.tao.config.VirtualAction");
 
-    digester.addObjectCreate("tao/domain",domainClass == null ?
-                             domainClass = classForName("com.talletia.tao.config.Domain")
-                             : domainClass);
+    digester.addObjectCreate("tao/domain",Domain.class);
     digester.addSetProperties("tao/domain");
 
-    digester.addObjectCreate("tao/domain/command",commandClass == null ?
-                             commandClass = classForName("com.talletia.tao.config.Command")
-                             : commandClass);
+    digester.addObjectCreate("tao/domain/command",Command.class);
     digester.addSetProperties("tao/domain/command");
     digester.addSetNext("tao/domain/command","addCommand",
                         "com.talletia.tao.config.Command");
@@ -118,34 +73,26 @@ public class ConfigParser {
                         "com.talletia.tao.config.Domain");
 
     digester.addObjectCreate("tao/sequencemanager",
-                             sequenceManagerClass==null ?
-                             sequenceManagerClass = classForName("com.talletia.tao.config.SequenceManager")
-                             : sequenceManagerClass);
+                             SequenceManager.class);
     digester.addSetProperties("tao/sequencemanager");
     digester.addCallMethod("tao/sequencemanager/name","setName",0);
     digester.addCallMethod("tao/sequencemanager/class","setClass",0);
     digester.addSetNext("tao/sequencemanager","addSequenceManager",
                        "com.talletia.tao.config.SequenceManager");
 
-    digester.addObjectCreate("tao/module",moduleClass == null ?
-                             moduleClass = classForName("com.talletia.tao.config.Module")
-                             : moduleClass);
+    digester.addObjectCreate("tao/module",Module.class);
     digester.addSetProperties("tao/module");
     digester.addSetNext("tao/module","setModule","com.talletia.tao.config.Module");
 
-    digester.addObjectCreate("tao/logger",loggerClass == null ?
-                             loggerClass = classForName("com.talletia.tao.config.Logger")
-                             : loggerClass);
+    digester.addObjectCreate("tao/logger",Logger.class);
     digester.addSetProperties("tao/logger");
     digester.addSetNext("tao/logger","setLogger","com.talletia.tao.config.Logger");
 
-    digester.addObjectCreate("tao/apppara",appParaClass == null ?
-                             appParaClass = classForName("com.talletia.tao.config.AppPara")
-                             : appParaClass);
+    digester.addObjectCreate("tao/apppara",AppPara.class);
     digester.addSetProperties("tao/apppara");
     digester.addSetNext("tao/apppara","setAppPara","com.talletia.tao.config.AppPara");
 
-    digester.addObjectCreate("tao/task",taskClass==null ? taskClass = classForName("com.talletia.tao.config.Task") : taskClass);
+    digester.addObjectCreate("tao/task",Task.class);
     digester.addSetProperties("tao/task");
     digester.addSetNext("tao/task","addTask","com.talletia.tao.config.Task");
 
@@ -178,5 +125,4 @@ public class ConfigParser {
       e.printStackTrace();
     }
   }
-
 }

@@ -7,9 +7,8 @@ import com.talletia.tao.IModelData;
 
 public class EnhancerTemplate {
     
-  static Class enhancerTemplateClass;
 
-  public static final com.talletia.tao.util.Logger $logger = com.talletia.tao.util.Logger.getLogger((enhancerTemplateClass == null ? (enhancerTemplateClass = classForName("com.talletia.tao.enhance.EnhancerTemplate")) : enhancerTemplateClass));
+  public static final com.talletia.tao.util.Logger $logger = com.talletia.tao.util.Logger.getLogger(EnhancerTemplate.class);
   
     private IModelData _$enhanced;
   
@@ -104,12 +103,4 @@ public class EnhancerTemplate {
           ((AbstractModelData)this._$enhanced).setFieldValue1(name, newValue);
         }
     }
-  
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch(ClassNotFoundException e) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    } 
-  }
 }
