@@ -12,8 +12,7 @@ public class SqlGenerator {
 	private ISqlGenerator oracle;
 	private static SqlGenerator _instance;
 	
-	static Class sqlGeneratorClass;
-	static { logger = Logger.getLogger(sqlGeneratorClass == null ? (sqlGeneratorClass = classForName("com.talletia.tao.ormap.SqlGenerator")) : sqlGeneratorClass); }
+	static { logger = Logger.getLogger(SqlGenerator.class); }
 	
 	private SqlGenerator(){
 		try{
@@ -62,13 +61,5 @@ public class SqlGenerator {
 			}
 		}
 		return sql;
-	}
-	
-	static Class classForName(String className){
-		try{				
-			return Class.forName(className);
-		}catch(ClassNotFoundException ex){
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(ex);
-		}
 	}
 }

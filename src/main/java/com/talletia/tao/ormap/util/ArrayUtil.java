@@ -27,14 +27,9 @@ public class ArrayUtil
 
     public static Object[] remove(Object array[], Object target)
     {
-        int index;
-lookup:
-        {
-            index = indexOf(array, target);
-            if(index >= 0 && array.length >= 1)
-                break lookup;
+        int index = indexOf(array, target);
+        if(index < 0 || array.length < 1)
             return array.clone();
-        }
         return remove(array, index);
     }
 
