@@ -11,45 +11,37 @@ import java.util.Map;
 public class JavaTypeMapping {
     private static Map _typeMap = new HashMap();
     private static int counter = 0;
-	static Class booleanArrayType;
 	static {
 		recordType("boolean", boolean.class);
-		recordType("boolean[]", (booleanArrayType != null) ? booleanArrayType : (booleanArrayType = classForName("[Z")));
+		recordType("boolean[]", boolean[].class);
 	}
-	static Class shortArrayType;
 	static  {
 		recordType("short", short.class);
-		recordType("short[]", (shortArrayType != null) ? shortArrayType : (shortArrayType = classForName("[S")));
+		recordType("short[]", short[].class);
 	}
-	static Class intArrayType;
 	static  {
 		recordType("int", int.class);
-		recordType("int[]", (intArrayType != null) ? intArrayType : (intArrayType = classForName("[I")));
+		recordType("int[]", int[].class);
 	}
-	static Class longArrayType;
 	static  {
 		recordType("long", long.class);
-		recordType("long[]", (longArrayType != null) ? longArrayType : (longArrayType = classForName("[J")));
+		recordType("long[]", long[].class);
 	}
-	static Class floatArrayType;
 	static  {
 		recordType("float", float.class);
-		recordType("float[]", (floatArrayType != null) ? floatArrayType : (floatArrayType = classForName("[F")));
+		recordType("float[]", float[].class);
 	}
-	static Class doubleArrayType;
 	static  {
 		recordType("double", double.class);
-		recordType("double[]", (doubleArrayType != null) ? doubleArrayType : (doubleArrayType = classForName("[D")));
+		recordType("double[]", double[].class);
 	}
-	static Class charArrayType;
 	static  {
 		recordType("char", char.class);
-		recordType("char[]", (charArrayType != null) ? charArrayType : (charArrayType = classForName("[C")));
+		recordType("char[]", char[].class);
 	}
-	static Class byteArrayType;
 	static  {
 		recordType("byte", byte.class);
-		recordType("byte[]", (byteArrayType != null) ? byteArrayType : (byteArrayType = classForName("[B")));
+		recordType("byte[]", byte[].class);
 	}
     private static void recordType(String _name, Class _t) {
         _typeMap.put(_name, _t);
@@ -436,13 +428,4 @@ public class JavaTypeMapping {
         
         return sb.toString();
     }
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError()
-			        .initCause(e);
-		}
-	}
 }

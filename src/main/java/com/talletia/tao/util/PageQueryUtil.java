@@ -18,7 +18,6 @@ import com.talletia.tao.ormap.util.ORMapUtil;
  * <p>Description: 实现对数据库查询的封装。</p>
  */
 public abstract class PageQueryUtil {
-    static Class class$com$zte$tao$IModelData;
 
     public PageQueryUtil() {
     }
@@ -75,7 +74,7 @@ public abstract class PageQueryUtil {
                 synchronized (metadata) {
                     pagetable = (PageTable) pagetable1.get(rsdql);
                     if (pagetable == null) {
-                        pagetable = new PageTable(class$com$zte$tao$IModelData == null ? (class$com$zte$tao$IModelData = class$("com.talletia.tao.IModelData")) : class$com$zte$tao$IModelData, new Object[]{"0", metadata, rsdql}, new HitsRemoveStrategy(), new DBDataLoader());
+                        pagetable = new PageTable(IModelData.class, new Object[]{"0", metadata, rsdql}, new HitsRemoveStrategy(), new DBDataLoader());
                         pagetable1.put(rsdql, pagetable);
                     }
                 }
@@ -102,7 +101,7 @@ public abstract class PageQueryUtil {
             synchronized (data) {
                 pagetable = (PageTable) pagetable1.get((new StringBuffer(String.valueOf(data.getMetaData().getName()))).append("$").append(wherecond).toString());
                 if (pagetable == null) {
-                    pagetable = new PageTable(class$com$zte$tao$IModelData == null ? (class$com$zte$tao$IModelData = class$("com.talletia.tao.IModelData")) : class$com$zte$tao$IModelData, new Object[]{"1", data, wherecond}, new HitsRemoveStrategy(), new DBDataLoader());
+                    pagetable = new PageTable(IModelData.class, new Object[]{"1", data, wherecond}, new HitsRemoveStrategy(), new DBDataLoader());
                     pagetable1.put((new StringBuffer(String.valueOf(data.getMetaData().getName()))).append("$").append(wherecond).toString(), pagetable);
                 }
             }
@@ -132,7 +131,7 @@ public abstract class PageQueryUtil {
             synchronized (data) {
                 pagetable = (PageTable) pagetable1.get((new StringBuffer(String.valueOf(data.getMetaData().getName()))).append("$").append(wherecond).toString());
                 if (pagetable == null) {
-                    pagetable = new PageTable(class$com$zte$tao$IModelData == null ? (class$com$zte$tao$IModelData = class$("com.talletia.tao.IModelData")) : class$com$zte$tao$IModelData, new Object[]{"1", data, wherecond}, new HitsRemoveStrategy(), new DBDataLoader());
+                    pagetable = new PageTable(IModelData.class, new Object[]{"1", data, wherecond}, new HitsRemoveStrategy(), new DBDataLoader());
                     pagetable1.put((new StringBuffer(String.valueOf(data.getMetaData().getName()))).append("$").append(wherecond).toString(), pagetable);
                 }
             }
@@ -144,14 +143,6 @@ public abstract class PageQueryUtil {
             return (IModelData[]) pagetable.getData(begin, end, dbdao);
         } else {
             return (IModelData[]) pagetable.getData(-1, -1, dbdao);
-        }
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
         }
     }
 }
