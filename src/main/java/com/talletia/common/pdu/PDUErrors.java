@@ -13,8 +13,7 @@ public class PDUErrors {
   }
 
   public Error getError(String code) {
-    Error error = (Error) this._errors.get(code);
-    return error;
+    return (Error) this._errors.get(code);
   }
 
   public static class Error {

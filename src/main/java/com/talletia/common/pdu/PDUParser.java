@@ -15,32 +15,31 @@ public class PDUParser {
     Digester digester = new Digester();
     digester.setClassLoader(Thread.currentThread().getContextClassLoader());
     digester.setValidating(false);
-    digester.addObjectCreate("pdu", pduClass == null ? (pduClass = classForName("com.talletia.common.pdu.PDU")) : pduClass);
+    digester.addObjectCreate("pdu", PDU.class);
     digester.addSetProperties("pdu");
-    digester.addObjectCreate("pdu/typedef", typeDefClass == null ? (typeDefClass = classForName("com.talletia.common.pdu.TypeDef")) : typeDefClass);
+    digester.addObjectCreate("pdu/typedef", TypeDef.class);
     digester.addSetProperties("pdu/typedef");
     digester.addSetNext("pdu/typedef", "addTypedef", "com.talletia.common.pdu.TypeDef");
-    digester.addObjectCreate("pdu/pduitem", pduItemClass == null ? (pduItemClass = classForName("com.talletia.common.pdu.PDUItem")) : pduItemClass);
+    digester.addObjectCreate("pdu/pduitem", PDUItem.class);
     digester.addSetProperties("pdu/pduitem");
-    digester.addObjectCreate("pdu/pduitem/request/item", itemRequestClass == null ? (itemRequestClass = classForName("com.talletia.common.pdu.PDUItem$ItemRequest")) : itemRequestClass);
+    digester.addObjectCreate("pdu/pduitem/request/item", PDUItem.ItemRequest.class);
     digester.addSetProperties("pdu/pduitem/request/item");
     digester.addSetNext("pdu/pduitem/request/item", "addRequest", "com.talletia.common.pdu.PDUItem$ItemRequest");
-    digester.addObjectCreate("pdu/pduitem/response/item", itemResponseClass == null ? (itemResponseClass = classForName("com.talletia.common.pdu.PDUItem$ItemResponse")) : itemResponseClass);
+    digester.addObjectCreate("pdu/pduitem/response/item", PDUItem.ItemResponse.class);
     digester.addSetProperties("pdu/pduitem/response/item");
     digester.addSetNext("pdu/pduitem/response/item", "addResponse", "com.talletia.common.pdu.PDUItem$ItemResponse" );
-    digester.addObjectCreate("pdu/pduitem/errors/item", pduErrorClass == null ? (pduErrorClass = classForName("com.talletia.common.pdu.PDUErrors$Error")) : pduErrorClass);
+    digester.addObjectCreate("pdu/pduitem/errors/item", PDUErrors.Error.class);
     digester.addSetProperties("pdu/pduitem/errors/item");
     digester.addSetNext("pdu/pduitem/errors/item", "addError", "com.talletia.common.pdu.PDUErrors$Error" );
     digester.addSetNext("pdu/pduitem", "addItem", "com.talletia.common.pdu.PDUItem");
-    digester.addObjectCreate("pdu/errors", pduErrorsClass == null ? (pduErrorsClass = classForName("com.talletia.common.pdu.PDUErrors")) : pduErrorsClass);
+    digester.addObjectCreate("pdu/errors", PDUErrors.class);
     digester.addSetProperties("pdu/errors");
-    digester.addObjectCreate("pdu/errors/item", pduErrorClass == null ? (pduErrorClass = classForName("com.talletia.common.pdu.PDUErrors$Error")) : pduErrorClass);
+    digester.addObjectCreate("pdu/errors/item", PDUErrors.Error.class);
     digester.addSetProperties("pdu/errors/item");
     digester.addSetNext("pdu/errors/item", "addError", "com.talletia.common.pdu.PDUErrors$Error");
     digester.addSetNext("pdu/errors", "setErrors", "com.talletia.common.pdu.PDUErrors");
     try {
-      PDU tao = (PDU) digester.parse(in);
-      return tao;
+      return (PDU) digester.parse(in);
     } catch (Exception exception) {
       throw new FrameWorkException(exception);
     }
@@ -68,20 +67,4 @@ public class PDUParser {
       ex.printStackTrace();
     }
   }
-
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-    }
-  }
-
-  static Class pduClass;
-  static Class pduErrorsClass;
-  static Class pduErrorClass;
-  static Class pduItemClass;
-  static Class itemRequestClass;
-  static Class itemResponseClass;
-  static Class typeDefClass;
 }

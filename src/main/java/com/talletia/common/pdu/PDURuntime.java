@@ -60,54 +60,37 @@ public abstract class PDURuntime
     public Object parseOGNLExpression(String express)
     {
         Object value;
-label0:
+        OGNLRootObj root_context = null;
+        try
         {
-            OGNLRootObj root_context = null;
-            try
+            if(express == null)
+                return "";
+            value = null;
+            if(express != null && express.startsWith("ognl:"))
             {
-                if(express == null)
-                    return "";
-                value = null;
-                if(express != null && express.startsWith("ognl:"))
-                {
-                    root_context = null;
-                    if(_requestcycle != null)
-                        root_context = new OGNLRootObj(_requestcycle.getRequest(), _requestcycle.getResponse(), _requestcycle.getApplication());
-                    else
-                        root_context = new OGNLRootObj(null, null, null);
-                    value = OGNLUtil.getInstance().getValue(express.substring(5), root_context);
-                } else
-                {
-                    value = express;
-                }
-                if(value == null)
-                    break label0;
-            }
-            catch(Exception e)
+                root_context = null;
+                if(_requestcycle != null)
+                    root_context = new OGNLRootObj(_requestcycle.getRequest(), _requestcycle.getResponse(), _requestcycle.getApplication());
+                else
+                    root_context = new OGNLRootObj(null, null, null);
+                value = OGNLUtil.getInstance().getValue(express.substring(5), root_context);
+            } else
             {
-                logger.fatal("Parsing OGNL expression error:", e);
-                return express;
+                value = express;
             }
-            return value;
+            if(value == null)
+                return "";
         }
-        return "";
+        catch(Exception e)
+        {
+            logger.fatal("Parsing OGNL expression error:", e);
+            return express;
+        }
+        return value;
     }
 
-    public static final Logger logger = Logger.getLogger(classForName("com.talletia.common.pdu.PDURuntime"));
+    public static final Logger logger = Logger.getLogger(PDURuntime.class);
     protected PDUItem _item;
     protected IRequestCycle _requestcycle;
     protected Map _values;
-
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
 }

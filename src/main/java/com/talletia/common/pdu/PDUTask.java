@@ -18,19 +18,8 @@ public class PDUTask implements InitialTask {
   public void invokeTask(IAppContext app, ServletContext servletcontext) throws FrameWorkException {
 	ClassLoader loader = Thread.currentThread().getContextClassLoader();
 	InputStream is = loader.getResourceAsStream("config/pdu.xml");
-    PDU menus = PDUParser.parser(is);
+    PDU pdu = PDUParser.parser(is);
     ResourcePool pool = ResourcePool.getInstance(app);
-    pool.registerResource(pduClass == null ? (pduClass = classForName("com.talletia.common.pdu.PDU")) : pduClass, menus);
+    pool.registerResource(PDU.class, pdu);
   }
-
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-    }
-  }
-
-  static Class pduClass;
-
 }

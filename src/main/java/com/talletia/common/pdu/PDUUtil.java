@@ -29,7 +29,7 @@ public abstract class PDUUtil
     public static Map send(String opcode , IAppContext appContext , Map map)
     {
       ResourcePool pool = ResourcePool.getInstance(appContext);
-      PDU pdu = (PDU)pool.getResource(pduClass == null ? (pduClass = classForName("com.talletia.common.pdu.PDU")) : pduClass);
+      PDU pdu = (PDU)pool.getResource(PDU.class);
       if(map instanceof IRequestCycle)
           return (new SocketPDURuntime(getColorringPool(), pdu.getItem(opcode), (IRequestCycle)map , appContext)).sendPacket();
       else
@@ -39,24 +39,10 @@ public abstract class PDUUtil
     public static Map send(String opcode , IAppContext appContext , Map map , Locale locale)
     {
         ResourcePool pool = ResourcePool.getInstance(appContext);
-        PDU pdu = (PDU)pool.getResource(pduClass == null ? (pduClass = classForName("com.talletia.common.pdu.PDU")) : pduClass);
+        PDU pdu = (PDU)pool.getResource(PDU.class);
         if(map instanceof IRequestCycle)
           return (new SocketPDURuntime(getColorringPool(), pdu.getItem(opcode), (IRequestCycle)map , appContext, locale)).sendPacket();
         else
           return (new SocketPDURuntime(getColorringPool(), pdu.getItem(opcode), map, appContext, locale)).sendPacket();
     }
-
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    static Class pduClass;
 }

@@ -21,14 +21,14 @@ public class SocketPDURuntime extends PDURuntime {
 	
 	private  SocketPool pool;
 	
-	private Locale locvar;
+	private Locale locale;
 	
 	public SocketPDURuntime(SocketPool pool, PDUItem item,
 			IRequestCycle requestcycle,IAppContext context) {
 		super(item, requestcycle,null);
 		this.pool=pool;
 		this.context=context;
-		locvar=null;
+		locale=null;
 		
 	}
 	
@@ -38,7 +38,7 @@ public class SocketPDURuntime extends PDURuntime {
 		super(item, requestcycle,null);
 		this.pool=pool;
 		this.context=context;
-		locvar=locale;
+		this.locale=locale;
 	}
 	
 	public SocketPDURuntime(SocketPool pool, PDUItem item,
@@ -46,7 +46,7 @@ public class SocketPDURuntime extends PDURuntime {
 		super(item, null,vars);
 		this.pool=pool;
 		this.context=context;
-		locvar=null;
+		locale=null;
 		
 	}
 	public SocketPDURuntime(SocketPool pool, PDUItem item,
@@ -54,7 +54,7 @@ public class SocketPDURuntime extends PDURuntime {
 		super(item, null,vars);
 		this.pool=pool;
 		this.context=context;
-		locvar=locale;
+		this.locale=locale;
 		
 	}
 	
@@ -67,14 +67,14 @@ public class SocketPDURuntime extends PDURuntime {
 			String requestPacket=makePacket(packetNO);
 			
 			logger.debug(_item.getOpcode()+": Send PACKET[" + packetNO
-					+ "] "  + requestPacket + " Locale:" + locvar);
+					+ "] "  + requestPacket + " Locale:" + locale);
 			
 			sendtime=pool.sendPackage(requestPacket);
 			
 		}  catch (Exception e) {
 			logger.fatal("Send packet error:", e);				
 			throw new ApplicationErrorException(LocalUtil.loadProperties(
-					"1000", context.getService(), locvar));
+					"1000", context.getService(), locale));
 		} 
 		Map result=receviePacket(packetNO, sendtime);
 		
@@ -83,7 +83,7 @@ public class SocketPDURuntime extends PDURuntime {
 		String status = SocketPDUUtil.getString(head, 12, 16);
 		
 		logger.debug(_item.getOpcode()+": Result PACKET[" + packetNO
-				+ "] " + status + " Locale:" + locvar);
+				+ "] " + status + " Locale:" + locale);
 		
 		if(!"0000".equals(status))
 		{
@@ -96,9 +96,9 @@ public class SocketPDURuntime extends PDURuntime {
 			{
 				String strError = "";
 				try {
-					strError = getMsgLocale(status, locvar);
+					strError = getMsgLocale(status, locale);
 				} catch (Exception e) {
-					strError = TaoUtil.getConfig(locvar, "InfoTip8",
+					strError = TaoUtil.getConfig(locale, "InfoTip8",
 							"System is busy now, please try it later.");
 				}
 				throw new ApplicationErrorException(strError);
@@ -112,11 +112,11 @@ public class SocketPDURuntime extends PDURuntime {
 							+ "] " + error.getDesc());
 					
 					throw new ApplicationErrorException(LocalUtil.loadProperties(
-							"1000", context.getService(), locvar));
+							"1000", context.getService(), locale));
 				}
 				else
 				{
-					throw new ApplicationErrorException(getMsgLocale(status, locvar));
+					throw new ApplicationErrorException(getMsgLocale(status, locale));
 				}
 				
 			}
@@ -145,7 +145,7 @@ public class SocketPDURuntime extends PDURuntime {
 			catch (Exception e) {
 				logger.fatal("Receive packet error:", e);
 				throw new ApplicationErrorException(LocalUtil.loadProperties(
-						"1000", context.getService(), locvar));
+						"1000", context.getService(), locale));
 			}
 			String str = SocketPDUUtil.getString(strrevitem, 0, 38);
 			
@@ -165,7 +165,7 @@ public class SocketPDURuntime extends PDURuntime {
 					blMulti=true;
 				}
 				
-				int startnum=0;
+				int position=0;
 				int currentNum=1;
 				if (blMulti) {
 					int startNum = Integer.parseInt(
@@ -180,7 +180,7 @@ public class SocketPDURuntime extends PDURuntime {
 					if (startNum + currentNum < count) {
 						blEnd=false;
 					}
-					startnum =12;
+					position =12;
 					
 				}
 				ArrayList list = null;
@@ -208,15 +208,15 @@ public class SocketPDURuntime extends PDURuntime {
 							// the shared definition keeps its expression
 							int fieldnum = Integer.parseInt(parseOGNLExpression(def.getLength()).toString());
 							
-							rowresult.put(responses[i].getName(),SocketPDUUtil.getString(content, startnum, startnum + fieldnum).trim());
+							rowresult.put(responses[i].getName(),SocketPDUUtil.getString(content, position, position + fieldnum).trim());
 							
-							startnum += fieldnum;
+							position += fieldnum;
 						} else {
 							int fieldnum = Integer.parseInt(responses[i].getLength());
 							
-							rowresult.put(responses[i].getName(),SocketPDUUtil.getString(content, startnum, startnum + fieldnum).trim());
+							rowresult.put(responses[i].getName(),SocketPDUUtil.getString(content, position, position + fieldnum).trim());
 							
-							startnum += fieldnum;
+							position += fieldnum;
 						}
 					}
 					
@@ -310,10 +310,7 @@ public class SocketPDURuntime extends PDURuntime {
 				args[0] = code;
 				args[1] = locale;
 		
-				Object r = m.invoke(c, args);
-				strError = (String) r;
-		
-				return strError;
+				return (String) m.invoke(c, args);
 			} catch (Exception e) {
 				strError = TaoUtil.getConfig(locale, "ERRINF000001",
 						"Unknown error");
