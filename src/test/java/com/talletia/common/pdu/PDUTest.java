@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P1: PDUs sent through the Colorring socket pool to the PDU server stand-in on localhost
+ * PDUs sent through the Colorring socket pool to the PDU server stand-in on localhost
  */
 public class PDUTest {
 
